@@ -1,0 +1,99 @@
+package com.brabevel;
+
+import android.app.Activity;
+import android.os.CountDownTimer;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+public class LoadingDialog extends BaseDialog {
+
+    public static CountDownTimer timer;
+
+    public LoadingDialog(Activity activity, int theme) {
+        super(activity, theme);
+    }
+
+    public static CountDownTimer setTimer(CountDownTimer timer) {
+        LoadingDialog.timer = timer;
+        return timer;
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        if (timer != null) {
+            timer.start();
+        }
+
+    }
+
+    public static class Builder {
+        public Activity activity;
+        public String message;
+        public boolean showMessage = true;
+        public boolean cancelable = false;
+        public boolean canceledOnTouchOutside = false;
+
+        public Builder(Activity activity) {
+            this.activity = activity;
+        }
+
+        public Builder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+            this.canceledOnTouchOutside = canceledOnTouchOutside;
+            return this;
+        }
+
+        public LoadingDialog create(int layout_id) {
+            LayoutInflater inflater = LayoutInflater.from(activity);
+            // instantiate the dialog with the custom Theme
+            View layout = inflater.inflate(layout_id, null);
+            final LoadingDialog dialog = new LoadingDialog(activity, ResourceUtils.getIdentifier(activity, "style", "loading_dialog"));
+
+            TextView tipTextView = (TextView) layout.findViewById(ResourceUtils.getIdentifier(activity, "id", "tipTextView"));
+            if (showMessage) {
+                tipTextView.setText(message);
+            } else {
+                tipTextView.setVisibility(View.GONE);
+            }
+
+            dialog.setContentView(layout);
+            dialog.setCancelable(cancelable);
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+
+            setTimer(new CountDownTimer(5000, 500) {
+
+                @Override
+                public void onTick(long millisUntilFinished) {
+
+                }
+
+                @Override
+                public void onFinish() {
+                    dialog.dismiss();
+                }
+            });
+            return dialog;
+        }
+
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.brabevel;
+
+import com.brabevel.yysdk.bean.UserDataBean;
+
+public interface LoginAuthListener extends BaseListener {
+    void onAuthResult(UserDataBean authResult);
+
+    default void onAuthStart(UserDataBean authParams) {}
+}

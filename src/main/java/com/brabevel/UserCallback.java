@@ -1,0 +1,16 @@
+package com.brabevel;
+
+import com.brabevel.yysdk.bean.UserDataBean;
+
+/**
+ * 用户返回
+ *
+ */
+public interface UserCallback extends Callback {
+    void onTypedUserLoaded(UserDataBean data, String type);
+    void onPasswordSet(UserDataBean data);
+    void onAccessTokenChecked(UserDataBean data);
+    void onMobileChanged(UserDataBean data);
+    void onMobileBound(UserDataBean data);
+    void onUserSaved(UserDataBean data);
+}

@@ -1,0 +1,26 @@
+package com.brabevel.sdk.base;
+
+import android.app.Activity;
+import android.content.Context;
+
+public interface MWStatistics {
+    boolean isSupportMethod(String methodName);
+
+    /**
+     * @param context 上下文
+     * @param strings SDK所需参数
+     */
+    void init(Context context, boolean debug, String... strings);
+
+    void onResume(Activity activity);
+
+    void onPause(Activity activity);
+
+    void registered(String type);
+
+    void creatingRole(String creatingRole);
+
+    void pay(String productName, String productId, String price, boolean type, int currencyType);
+
+    void levelLog(int level);
+}

@@ -1,0 +1,11 @@
+package com.brabevel.yysdk.callback;
+
+public interface PayStatusCallBack {
+    void paySuccessful();
+
+    void payFailed();
+
+    default void closePay(){
+
+    }
+}

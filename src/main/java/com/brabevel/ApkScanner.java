@@ -64,7 +64,7 @@ public class ApkScanner {
                         }
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
             } finally {
                 if (dexfile != null) {

@@ -34,7 +34,7 @@ public class AutoLoginDialog extends BaseDialog implements View.OnClickListener,
     public void dismiss() {
         try {
             super.dismiss();
-            SdkManager.getInstance().setDialogShowing(false);
+            SdkManager.getInstance().setPromptShown(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -51,7 +51,7 @@ public class AutoLoginDialog extends BaseDialog implements View.OnClickListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getId(activity, "layout", "automatic_login_layout"));
+        setContentView(ResourceUtil.getIdentifier(activity, "layout", "automatic_login_layout"));
         setCancelable(false);
         initViews();
         initPresenter();
@@ -94,9 +94,9 @@ public class AutoLoginDialog extends BaseDialog implements View.OnClickListener,
     }
 
     public final void initViews() {
-        tvUserName = findViewById(ResourceUtil.getId(activity, "id", "tv_automatic_user_name"));
-        tvCountdown = findViewById(ResourceUtil.getId(activity, "id", "tv_countdown"));
-        tvSwitchAccount = findViewById(ResourceUtil.getId(activity, "id", "tv_switch_account"));
+        tvUserName = findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_automatic_user_name"));
+        tvCountdown = findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_countdown"));
+        tvSwitchAccount = findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_switch_account"));
         tvSwitchAccount.setOnClickListener(this);
     }
 
@@ -108,9 +108,9 @@ public class AutoLoginDialog extends BaseDialog implements View.OnClickListener,
     public void onLoginSuccess(UserDataBean data) {
         AccountPrefs.setToken(data.getAccess_token());
         AccountPrefs.setName(data.getName());
-        UserInfo.uid = data.getUid();
-        UserInfo.mobile = data.getMobile();
-        UserInfo.isIdcard = data.getIs_idcard();
+        AppConstants.uid = data.getUid();
+        AppConstants.mobile = data.getMobile();
+        AppConstants.isIdcard = data.getIs_idcard();
         loginCallBack.login(data.getOauth_token());
         dismiss();
         SdkManager.getInstance().showLogin();

@@ -37,8 +37,8 @@ public class CrashHandler implements  Thread.UncaughtExceptionHandler{
         }
         errorMsg.setMsg(info.toString());
         // 获取版本信息
-        errorMsg.setGv(DeviceInfo.channelId);
-        errorMsg.setSv(DeviceInfo.getInstance().getSdkVersion());
+        errorMsg.setGv(DeviceInfoManager.channelId);
+        errorMsg.setSv(DeviceInfoManager.getInstance().getSdkVersion());
 
 		MessageBuffer<ErrorDataBean> logData = new MessageBuffer<>();
 		logData.add(errorMsg);

@@ -59,16 +59,16 @@ public class CustomerServicePopup {
 
     public final void initView() {
         popupWindow = new AccountPopup(activity);
-        if (SdkCore.getInstance().getOrientation() == 2) {
+        if (SdkManager.getInstance().getOrientation() == 2) {
             this.rootView = LayoutInflater.from(activity).
-                    inflate(ResUtil.getResId(activity, "layout", "floating_window_detailed_customer_service_landscape_layout"), null);
+                    inflate(ResourceUtil.getIdentifier(activity, "layout", "floating_window_detailed_customer_service_landscape_layout"), null);
         }else {
             this.rootView = LayoutInflater.from(activity).
-                    inflate(ResUtil.getResId(activity, "layout", "floating_window_detailed_customer_service_portrait_layout"), null);
+                    inflate(ResourceUtil.getIdentifier(activity, "layout", "floating_window_detailed_customer_service_portrait_layout"), null);
         }
         popupWindow.setContentView(rootView);
-        webView = rootView.findViewById(ResUtil.getResId(activity, "id", "wv_customer_service_page"));
-        RelativeLayout outside  = rootView.findViewById(ResUtil.getResId(activity,"id","rl_customer_service_background"));
+        webView = rootView.findViewById(ResourceUtil.getIdentifier(activity, "id", "wv_customer_service_page"));
+        RelativeLayout outside  = rootView.findViewById(ResourceUtil.getIdentifier(activity,"id","rl_customer_service_background"));
         // 点击背景，关闭弹窗
         outside.setOnClickListener(this::onExitClick);
 
@@ -167,10 +167,10 @@ public class CustomerServicePopup {
         String temp =url+
                 "?access_token="+AccountPrefs.getToken()+
                 "&game_id="+ AppConstants.gameId+
-                "&vest_id="+ DeviceInfo.getInstance().getVendorId()+
-                "&plan_id="+DeviceInfo.getInstance().getProductId()+
-                "&sv="+DeviceInfo.getInstance().getSdkVersion() +
-                "&gv="+DeviceInfo.getInstance().getVersionName();
+                "&vest_id="+ DeviceInfoManager.getInstance().getVendorId()+
+                "&plan_id="+DeviceInfoManager.getInstance().getProductId()+
+                "&sv="+DeviceInfoManager.getInstance().getSdkVersion() +
+                "&gv="+DeviceInfoManager.getInstance().getVersionName();
         LogUtil.d("url:%s",url);
         baseUri = Uri.parse(url);
         url = temp;

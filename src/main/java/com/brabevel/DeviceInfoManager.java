@@ -439,7 +439,7 @@ public class DeviceInfoManager implements PermissionHelper.PermissionCallback {
         int height = point.y;
 
         XDataBean.getInstance().setData(
-                AppConstants.appId,
+                AppConstants.gameId,
                 getDeviceId(),
                 getImei(),
                 getImsi(),

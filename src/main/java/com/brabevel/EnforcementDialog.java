@@ -32,14 +32,14 @@ public class EnforcementDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResUtil.getResId(this.activity, "id", "btn_heartbeat_event_real_name")) {
+        if (id == ResourceUtil.getIdentifier(this.activity, "id", "btn_heartbeat_event_real_name")) {
             this.dialog.showWithScene(0, "antiAddiction", new DismissCallback() {
                 @Override
                 public void onDismiss() {
                     EnforcementDialog.this.dismiss();
                 }
             });
-        } else if (id == ResUtil.getResId(this.activity, "id", "btn_heartbeat_event_quit_game")) {
+        } else if (id == ResourceUtil.getIdentifier(this.activity, "id", "btn_heartbeat_event_quit_game")) {
             this.activity.finish();
             System.exit(0);
         }
@@ -48,7 +48,7 @@ public class EnforcementDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResUtil.getResId(this.activity, "layout", "heartbeat_event_enforcement_layout"));
+        setContentView(ResourceUtil.getIdentifier(this.activity, "layout", "heartbeat_event_enforcement_layout"));
         setCancelable(false);
         initViews();
         bindData();
@@ -70,12 +70,12 @@ public class EnforcementDialog extends BaseDialog implements View.OnClickListene
     }
 
     public final void initViews() {
-        messageText = (TextView)findViewById(ResUtil.getResId(this.activity, "id", "tv_heartbeat_event_message"));
-        realNameLayout = (RelativeLayout)findViewById(ResUtil.getResId(this.activity, "id", "rl_heartbeat_event_real_name_layout"));
-        quitGameLayout = (RelativeLayout)findViewById(ResUtil.getResId(this.activity, "id", "rl_heartbeat_event_quit_game_layout"));
-        ((Button)findViewById(ResUtil.getResId(this.activity, "id", "btn_heartbeat_event_real_name")))
+        messageText = (TextView)findViewById(ResourceUtil.getIdentifier(this.activity, "id", "tv_heartbeat_event_message"));
+        realNameLayout = (RelativeLayout)findViewById(ResourceUtil.getIdentifier(this.activity, "id", "rl_heartbeat_event_real_name_layout"));
+        quitGameLayout = (RelativeLayout)findViewById(ResourceUtil.getIdentifier(this.activity, "id", "rl_heartbeat_event_quit_game_layout"));
+        ((Button)findViewById(ResourceUtil.getIdentifier(this.activity, "id", "btn_heartbeat_event_real_name")))
                 .setOnClickListener(this);
-        ((Button)findViewById(ResUtil.getResId(this.activity, "id", "btn_heartbeat_event_quit_game")))
+        ((Button)findViewById(ResourceUtil.getIdentifier(this.activity, "id", "btn_heartbeat_event_quit_game")))
                 .setOnClickListener(this);
     }
 
@@ -88,6 +88,6 @@ public class EnforcementDialog extends BaseDialog implements View.OnClickListene
             this.quitGameLayout.setVisibility(0);
         }
         this.messageText.setText(this.userData.getMessage());
-        this.dialog = new RealNameDialog(this.activity, this.activity, ResUtil.getResId(this.activity, "style", "common_dialog"));
+        this.dialog = new RealNameDialog(this.activity, this.activity, ResourceUtil.getIdentifier(this.activity, "style", "common_dialog"));
     }
 }

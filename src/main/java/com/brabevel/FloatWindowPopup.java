@@ -37,7 +37,7 @@ public class FloatWindowPopup {
     }
 
     public final void initDialog() {
-        actionDialog = new ModifyInformationDialog(activity, activity, ResUtil.getResId(activity, "style", "common_dialog"));
+        actionDialog = new ModifyInformationDialog(activity, activity, ResourceUtil.getIdentifier(activity, "style", "common_dialog"));
     }
 
     public final void init() {
@@ -48,19 +48,19 @@ public class FloatWindowPopup {
     public final ArrayList<FloatWindowDataBean> createFloatItems() {
         ArrayList<FloatWindowDataBean> list = new ArrayList<>();
         list.add(new FloatWindowDataBean("用户名", null, AccountPrefs.getName()));
-        if (AppConstants.phoneNumber.length() == 11) {
-            list.add(new FloatWindowDataBean("换绑手机", null, AppConstants.phoneNumber));
+        if (AppConstants.mobile.length() == 11) {
+            list.add(new FloatWindowDataBean("换绑手机", null, AppConstants.mobile));
         } else {
             list.add(new FloatWindowDataBean("绑定手机", null, ""));
         }
-        if (AppConstants.realNameStatus == 1) {
+        if (AppConstants.isIdcard == 1) {
             list.add(new FloatWindowDataBean("实名认证", null, "已认证"));
         } else {
             list.add(new FloatWindowDataBean("实名认证", null, "未认证"));
         }
         list.add(new FloatWindowDataBean("修改密码", null, ""));
-        if (SdkCore.getInstance().getExtraItems().size() > 0) {
-            list.addAll(SdkCore.getInstance().getExtraItems());
+        if (SdkManager.getInstance().getExtraItems().size() > 0) {
+            list.addAll(SdkManager.getInstance().getExtraItems());
         }
         list.add(new FloatWindowDataBean("退出登录", null, ""));
         return list;
@@ -69,18 +69,18 @@ public class FloatWindowPopup {
     public final void initPopupWindow() {
         popupWindow = new AccountPopup(activity);
 
-        if (SdkCore.getInstance().getOrientation() == 2) {
-            rootView = LayoutInflater.from(activity).inflate(ResUtil.getResId(activity, "layout", "floating_window_detailed_landscape_layout"), null);
+        if (SdkManager.getInstance().getOrientation() == 2) {
+            rootView = LayoutInflater.from(activity).inflate(ResourceUtil.getIdentifier(activity, "layout", "floating_window_detailed_landscape_layout"), null);
         } else {
-            rootView = LayoutInflater.from(activity).inflate(ResUtil.getResId(activity, "layout", "floating_window_detailed_portrait_layout"), null);
+            rootView = LayoutInflater.from(activity).inflate(ResourceUtil.getIdentifier(activity, "layout", "floating_window_detailed_portrait_layout"), null);
         }
         popupWindow.setContentView(rootView);
-        uidText = rootView.findViewById(ResUtil.getResId(activity, "id", "tv_floating_user_id"));
-        RecyclerView accountList = (RecyclerView) rootView.findViewById(ResUtil.getResId(activity, "id", "rv_floating_window_detailed"));
+        uidText = rootView.findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_floating_user_id"));
+        RecyclerView accountList = (RecyclerView) rootView.findViewById(ResourceUtil.getIdentifier(activity, "id", "rv_floating_window_detailed"));
         accountList.setLayoutManager(new LinearLayoutManager(activity));
         final ArrayList<FloatWindowDataBean> items = createFloatItems();
         //创建并设置Adapter
-        AccountListAdapter accountAdapter = new AccountListAdapter(activity, items, new AccountSelectListener() {
+        FloatWindowDetailAdapter accountAdapter = new FloatWindowDetailAdapter(activity, items, new AccountSelectListener() {
             @Override
             public void onSelect(int index) {
                 handleItemClick(index, items);
@@ -96,10 +96,10 @@ public class FloatWindowPopup {
     }
 
     public void switchAccount() {
-        SdkCore.getInstance().clearSession();
-        SdkCore.getInstance().resetLogin();
-        if (SdkCore.getInstance().needPrompt) {
-            SdkCore.getInstance().showPromptDialog();
+        SdkManager.getInstance().clearSession();
+        SdkManager.getInstance().resetLogin();
+        if (SdkManager.getInstance().needPrompt) {
+            SdkManager.getInstance().showPromptDialog();
         }
         loginCallBack.switchAccount();
     }
@@ -114,8 +114,8 @@ public class FloatWindowPopup {
     }
 
     public final void bindClickListeners(View rootView) {
-        RelativeLayout outside = (RelativeLayout) rootView.findViewById(ResUtil.getResId(activity, "id", "rl_floating_window_background"));
-        LinearLayout content = (LinearLayout) rootView.findViewById(ResUtil.getResId(activity, "id", "lin_float_window_detailed_background"));
+        RelativeLayout outside = (RelativeLayout) rootView.findViewById(ResourceUtil.getIdentifier(activity, "id", "rl_floating_window_background"));
+        LinearLayout content = (LinearLayout) rootView.findViewById(ResourceUtil.getIdentifier(activity, "id", "lin_float_window_detailed_background"));
         outside.setOnClickListener(this::onBackgroundClick);
 
         content.setOnClickListener(view -> {});
@@ -143,7 +143,7 @@ public class FloatWindowPopup {
         } else if (index == 2) {
             //实名认证
             //展开
-            if (AppConstants.realNameStatus != 1) {
+            if (AppConstants.isIdcard != 1) {
                 actionDialog.showMode(2, loginCallBack);
                 popupWindow.dismiss();
             } else {

@@ -37,7 +37,7 @@ public class FloatingButton extends RelativeLayout {
         screenSize = new Point();
         activity.getWindowManager().getDefaultDisplay().getRealSize(screenSize);
         // 根据设备方向计算悬浮按钮大小
-        if (SdkCore.getInstance().getOrientation() == 2) {
+        if (SdkManager.getInstance().getOrientation() == 2) {
             int w = screenSize.y;
             iconSize = (int) (0.1 * w);
         } else {
@@ -149,8 +149,8 @@ public class FloatingButton extends RelativeLayout {
 
     public final void initView() {
         setY((float) (screenSize.y * 0.25));
-        RelativeLayout.inflate(context, ResUtil.getResId(activity, "layout", "float_view_layout"), this);
-        View f = findViewById(ResUtil.getResId(activity, "id", "lin_float_view_layout"));
+        RelativeLayout.inflate(context, ResourceUtil.getIdentifier(activity, "layout", "float_view_layout"), this);
+        View f = findViewById(ResourceUtil.getIdentifier(activity, "id", "lin_float_view_layout"));
         f.getLayoutParams().width = iconSize;
         f.getLayoutParams().height = iconSize;
         screenWidth = screenSize.x;

@@ -66,9 +66,9 @@ public class LoadingDialog extends BaseDialog {
             LayoutInflater inflater = LayoutInflater.from(activity);
             // instantiate the dialog with the custom Theme
             View layout = inflater.inflate(layout_id, null);
-            final LoadingDialog dialog = new LoadingDialog(activity, ResourceUtils.getIdentifier(activity, "style", "loading_dialog"));
+            final LoadingDialog dialog = new LoadingDialog(activity, ResourceUtil.getIdentifier(activity, "style", "loading_dialog"));
 
-            TextView tipTextView = (TextView) layout.findViewById(ResourceUtils.getIdentifier(activity, "id", "tipTextView"));
+            TextView tipTextView = (TextView) layout.findViewById(ResourceUtil.getIdentifier(activity, "id", "tipTextView"));
             if (showMessage) {
                 tipTextView.setText(message);
             } else {

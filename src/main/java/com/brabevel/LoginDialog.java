@@ -33,7 +33,6 @@ import com.brabevel.sdk.plugins.YYStatistics;
 import com.brabevel.yysdk.bean.AccountDataBean;
 import com.brabevel.yysdk.bean.UserDataBean;
 import com.brabevel.yysdk.view.customize.AccountEditText;
-import com.brabevel.yysdk.view.customize.ClearButtonEditText;
 import com.brabevel.yysdk.view.customize.PasswordEditText;
 import com.brabevel.yysdk.view.customize.PayRadioButton;
 import com.brabevel.yysdk.view.customize.VerificationCodeButton;
@@ -75,11 +74,11 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
 
     public PasswordEditText passwordEdit;
 
-    public ClearButtonEditText registerUserNameEdit;
+    public AccountEditText registerUserNameEdit;
 
     public PasswordEditText registerPasswordEdit;
 
-    public ClearButtonEditText phoneNumberEdit;
+    public AccountEditText phoneNumberEdit;
 
     public EditText verificationCodeEdit;
 
@@ -95,7 +94,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
 
     public ImageView wechatIcon;
 
-    public ClearButtonEditText phoneLoginEdit;
+    public AccountEditText phoneLoginEdit;
 
     public LinearLayout userLoginLayout;
 
@@ -126,7 +125,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
     @Override
     public void dismiss() {
         super.dismiss();
-        BrabevelSdk.getInstance().setLoginDialogShowing(false);
+        SdkManager.getInstance().setPromptShown(false);
     }
 
     @Override
@@ -141,7 +140,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
                     return;
                 }
 
-                BrabevelSdk.getInstance().loadingDialog.show();
+                SdkManager.getInstance().loadingDialog.show();
                 loginPresenter.loginWithSmsCode(String.valueOf(phoneLoginEdit.getText()).trim(),String.valueOf(loginCodeEdit.getText()).trim(),this);
                 lastAccount = String.valueOf(phoneLoginEdit.getText()).trim();
                 lastPassword = "";
@@ -152,7 +151,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
                     loginPresenter.loginWithToken(currentAccount.getToken(),this);
                 }else{
                     //账号密码登录
-                    BrabevelSdk.getInstance().loadingDialog.show();
+                    SdkManager.getInstance().loadingDialog.show();
                     loginPresenter.loginWithPassword(String.valueOf(userNameEdit.getText()).trim(),String.valueOf(passwordEdit.getText()).trim(),this);
                     lastAccount = String.valueOf(userNameEdit.getText()).trim();
                     lastPassword = String.valueOf(passwordEdit.getText()).trim();
@@ -178,7 +177,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
             }
         } else if (viewId == ResourceUtil.getIdentifier(activity, "id", "btn_registered")) {
             //注册
-            BrabevelSdk.getInstance().loadingDialog.show();
+            SdkManager.getInstance().loadingDialog.show();
             registerPresenter.register(String.valueOf(registerUserNameEdit.getText()).trim(),String.valueOf(registerPasswordEdit.getText()).trim(),this);
             lastAccount = String.valueOf(registerUserNameEdit.getText()).trim();
             lastPassword = String.valueOf(registerPasswordEdit.getText()).trim();
@@ -191,7 +190,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
             }
         } else if (viewId == ResourceUtil.getIdentifier(activity, "id", "btn_determine")) {
             if(String.valueOf(phoneNumberEdit.getText()).length()==11){
-                BrabevelSdk.getInstance().loadingDialog.show();
+                SdkManager.getInstance().loadingDialog.show();
                 loginPresenter.resetPassword(String.valueOf(phoneNumberEdit.getText()).trim(),String.valueOf(newPasswordEdit.getText()).trim(),String.valueOf(verificationCodeEdit.getText()).trim(),this);
             }else{
                 Toast.makeText(appContext , "手机格式错误，请重新输入",Toast.LENGTH_SHORT).show();
@@ -204,7 +203,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if(BrabevelSdk.getInstance().getOrientation() == Configuration.ORIENTATION_LANDSCAPE){
+        if(SdkManager.getInstance().getOrientation() == Configuration.ORIENTATION_LANDSCAPE){
             this.setContentView(ResourceUtil.getIdentifier(activity, "layout", "login_landscape_layout"));
         }else{
             this.setContentView(ResourceUtil.getIdentifier(activity, "layout", "login_portrait_layout"));
@@ -374,7 +373,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
                 showPrivacyToast();
                 return;
             }
-            BrabevelSdk.getInstance().loadingDialog.show();
+            SdkManager.getInstance().loadingDialog.show();
             //微信登录
             final SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
@@ -391,7 +390,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
             return;
         }
 
-        BrabevelSdk.getInstance().loadingDialog.show();
+        SdkManager.getInstance().loadingDialog.show();
         //游客登录
         if(AccountPrefs.getRandomAccount().length() <5){
             registerPresenter.registerGuest(this);
@@ -408,7 +407,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
 
     @Override
     public void onRequestFinished() {
-        BrabevelSdk.getInstance().loadingDialog.dismiss();
+        SdkManager.getInstance().loadingDialog.dismiss();
     }
 
     @Override
@@ -421,7 +420,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
         //关闭弹窗
         //存储凭证
         //加载页面
-        activity.runOnUiThread(() -> BrabevelSdk.getInstance().tokenLoginHelper.login(userDataBean.getOauth_token()));
+        activity.runOnUiThread(() -> SdkManager.getInstance().loginCallBack.login(userDataBean.getOauth_token()));
 
         saveUserSession(userDataBean);
 
@@ -436,11 +435,11 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
     public final void saveUserSession(UserDataBean userDataBean){
         AccountPrefs.setToken(userDataBean.getAccess_token());
         AccountPrefs.setName(userDataBean.getName());
-        AppConstants.userId = userDataBean.getUid();
-        AppConstants.userMobile = userDataBean.getMobile();
-        AppConstants.idCardStatus = userDataBean.getIs_idcard();
+        AppConstants.uid = userDataBean.getUid();
+        AppConstants.mobile = userDataBean.getMobile();
+        AppConstants.isIdcard = userDataBean.getIs_idcard();
         dismiss();
-        BrabevelSdk.getInstance().showLogin();
+        SdkManager.getInstance().showLogin();
     }
 
     @Override
@@ -488,7 +487,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
         //关闭弹窗
         //存储凭证
         //加载页面
-        activity.runOnUiThread(() -> BrabevelSdk.getInstance().tokenLoginHelper.login(userDataBean.getOauth_token()));
+        activity.runOnUiThread(() -> SdkManager.getInstance().loginCallBack.login(userDataBean.getOauth_token()));
 
         saveUserSession(userDataBean);
 
@@ -522,7 +521,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
 
     @Override
     public void hideLoading() {
-        BrabevelSdk.getInstance().loadingDialog.dismiss();
+        SdkManager.getInstance().loadingDialog.dismiss();
     }
 
     public final void initViews(){

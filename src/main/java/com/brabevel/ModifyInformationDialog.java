@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.brabevel.yysdk.bean.AccountDataBean;
 import com.brabevel.yysdk.bean.UserDataBean;
 import com.brabevel.yysdk.callback.LoginCallBack;
-import com.brabevel.yysdk.view.customize.ClearButtonEditText;
+import com.brabevel.yysdk.view.customize.AccountEditText;
 import com.brabevel.yysdk.view.customize.PasswordEditText;
 import com.brabevel.yysdk.view.customize.SMSCodeEditText;
 import com.brabevel.yysdk.view.customize.VerificationCodeButton;
@@ -29,11 +29,11 @@ public class ModifyInformationDialog extends BaseDialog implements View.OnClickL
     public LinearLayout bindPhoneLayout;
     public LinearLayout verifiedLayout;
     public LinearLayout changePasswordLayout;
-    public ClearButtonEditText phoneEdit;
+    public AccountEditText phoneEdit;
     public SMSCodeEditText smsCodeEdit;
     public VerificationCodeButton smsButton;
-    public ClearButtonEditText nameEdit;
-    public ClearButtonEditText idNumberEdit;
+    public AccountEditText nameEdit;
+    public AccountEditText idNumberEdit;
     public PasswordEditText passwordEdit;
     public PasswordEditText passwordConfirmEdit;
     public SmsPresenter smsPresenter;
@@ -56,10 +56,10 @@ public class ModifyInformationDialog extends BaseDialog implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils.getIdentifier(activity, "id", "iv_modify_information_return")) {
+        if (v.getId() == ResourceUtil.getIdentifier(activity, "id", "iv_modify_information_return")) {
             dismiss();
             SdkManager.getInstance().setLoginCallback(loginCallBack);
-        } else if (v.getId() == ResourceUtils.getIdentifier(activity, "id", "btn_modify_information_sms_code")) {
+        } else if (v.getId() == ResourceUtil.getIdentifier(activity, "id", "btn_modify_information_sms_code")) {
             if (String.valueOf(phoneEdit.getText()).length() != 11) {
                 Toast.makeText(context, "手机格式错误，请重新输入", Toast.LENGTH_SHORT).show();
                 return;
@@ -80,7 +80,7 @@ public class ModifyInformationDialog extends BaseDialog implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(ResourceUtils.getIdentifier(activity, "layout", "modify_information_layout"));
+        this.setContentView(ResourceUtil.getIdentifier(activity, "layout", "modify_information_layout"));
         this.setCancelable(false);
         initViews();
         initPresenters();
@@ -209,27 +209,27 @@ public class ModifyInformationDialog extends BaseDialog implements View.OnClickL
     }
 
     public final void initViews() {
-        ImageView returnImage = (ImageView) findViewById(ResourceUtils.getIdentifier(activity, "id", "iv_modify_information_return"));
+        ImageView returnImage = (ImageView) findViewById(ResourceUtil.getIdentifier(activity, "id", "iv_modify_information_return"));
         returnImage.setOnClickListener(this);
 
-        headerText = (TextView) findViewById(ResourceUtils.getIdentifier(activity, "id", "tv_modify_information_header"));
+        headerText = (TextView) findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_modify_information_header"));
 
-        bindPhoneLayout = (LinearLayout) findViewById(ResourceUtils.getIdentifier(activity, "id", "lin_modify_information_bind_phone_layout"));
-        verifiedLayout = (LinearLayout) findViewById(ResourceUtils.getIdentifier(activity, "id", "lin_modify_information_verified_layout"));
-        changePasswordLayout = (LinearLayout) findViewById(ResourceUtils.getIdentifier(activity, "id", "lin_modify_information_change_password_layout"));
+        bindPhoneLayout = (LinearLayout) findViewById(ResourceUtil.getIdentifier(activity, "id", "lin_modify_information_bind_phone_layout"));
+        verifiedLayout = (LinearLayout) findViewById(ResourceUtil.getIdentifier(activity, "id", "lin_modify_information_verified_layout"));
+        changePasswordLayout = (LinearLayout) findViewById(ResourceUtil.getIdentifier(activity, "id", "lin_modify_information_change_password_layout"));
 
-        phoneEdit = (ClearButtonEditText) findViewById(ResourceUtils.getIdentifier(activity, "id", "edit_modify_information_phone"));
-        smsCodeEdit = (SMSCodeEditText) findViewById(ResourceUtils.getIdentifier(activity, "id", "edit_modify_information_sms_code"));
-        smsButton = (VerificationCodeButton) findViewById(ResourceUtils.getIdentifier(activity, "id", "btn_modify_information_sms_code"));
+        phoneEdit = (AccountEditText) findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_modify_information_phone"));
+        smsCodeEdit = (SMSCodeEditText) findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_modify_information_sms_code"));
+        smsButton = (VerificationCodeButton) findViewById(ResourceUtil.getIdentifier(activity, "id", "btn_modify_information_sms_code"));
         smsButton.setOnClickListener(this);
-        Button determineButton = (Button) findViewById(ResourceUtils.getIdentifier(activity, "id", "btn_modify_information_determine"));
+        Button determineButton = (Button) findViewById(ResourceUtil.getIdentifier(activity, "id", "btn_modify_information_determine"));
         determineButton.setOnClickListener(createDetermineListener());
 
-        nameEdit = (ClearButtonEditText) findViewById(ResourceUtils.getIdentifier(activity, "id", "edit_modify_information_name"));
-        idNumberEdit = (ClearButtonEditText) findViewById(ResourceUtils.getIdentifier(activity, "id", "edit_modify_information_identification_number"));
+        nameEdit = (AccountEditText) findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_modify_information_name"));
+        idNumberEdit = (AccountEditText) findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_modify_information_identification_number"));
 
-        passwordEdit = (PasswordEditText) findViewById(ResourceUtils.getIdentifier(activity, "id", "edit_modify_information_password"));
-        passwordConfirmEdit = (PasswordEditText) findViewById(ResourceUtils.getIdentifier(activity, "id", "edit_modify_information_password1"));
+        passwordEdit = (PasswordEditText) findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_modify_information_password"));
+        passwordConfirmEdit = (PasswordEditText) findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_modify_information_password1"));
     }
 
     public final View.OnClickListener createDetermineListener() {

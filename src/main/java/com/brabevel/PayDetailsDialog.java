@@ -142,6 +142,7 @@ public class PayDetailsDialog extends BaseDialog implements View.OnClickListener
         Intent wwwIntent = new Intent(activity, PayActivity.class);
         wwwIntent.putExtra("url", userDataBean.getUrl());
         activity.startActivity(wwwIntent);
+        BaseSdk.pendingPayQuery = true;// 返回游戏后查询订单
         dismiss();// 隐藏对话框
     }
 

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brabevel.yysdk.bean.UserDataBean;
-import com.brabevel.yysdk.view.customize.ClearButtonEditText;
+import com.brabevel.yysdk.view.customize.AccountEditText;
 
 public class RealNameDialog extends BaseDialog implements View.OnClickListener, UserEventListener {
     public Context context;
     public Activity activity;
-    public ClearButtonEditText nameEdit;
-    public ClearButtonEditText idNumberEdit;
+    public AccountEditText nameEdit;
+    public AccountEditText idNumberEdit;
     public VerifyPresenter presenter;
     public DismissCallback callback = new DismissCallback() {};
     public TextView headerText;
@@ -36,12 +36,12 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils.getIdentifier(activity, "id", "iv_mandatory_real_name_return")) {
+        if (v.getId() == ResourceUtil.getIdentifier(activity, "id", "iv_mandatory_real_name_return")) {
             callback.onCancel();
             if ("pay".equals(scene) || mode != 1) {
                 dismiss();
             }
-        } else if (v.getId() == ResourceUtils.getIdentifier(activity, "id", "btn_mandatory_real_name_determine")) {
+        } else if (v.getId() == ResourceUtil.getIdentifier(activity, "id", "btn_mandatory_real_name_determine")) {
             if (String.valueOf(idNumberEdit.getText()).length() != 18) {
                 Toast.makeText(context, "身份证号码错误，请重新输入", Toast.LENGTH_SHORT).show();
                 return;
@@ -54,7 +54,7 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(ResourceUtils.getIdentifier(activity, "layout", "mandatory_rea_name_layout"));
+        this.setContentView(ResourceUtil.getIdentifier(activity, "layout", "mandatory_rea_name_layout"));
         this.setCancelable(false);
         initViews();
         initPresenter();
@@ -102,14 +102,14 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener, 
     }
 
     public final void initViews() {
-        ImageView returnImage = (ImageView) findViewById(ResourceUtils.getIdentifier(activity, "id", "iv_mandatory_real_name_return"));
+        ImageView returnImage = (ImageView) findViewById(ResourceUtil.getIdentifier(activity, "id", "iv_mandatory_real_name_return"));
         returnImage.setOnClickListener(this);
 
-        headerText = (TextView) findViewById(ResourceUtils.getIdentifier(activity, "id", "tv_mandatory_real_name_header"));
+        headerText = (TextView) findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_mandatory_real_name_header"));
 
-        nameEdit = (ClearButtonEditText) findViewById(ResourceUtils.getIdentifier(activity, "id", "edit_mandatory_real_name"));
-        idNumberEdit = (ClearButtonEditText) findViewById(ResourceUtils.getIdentifier(activity, "id", "edit_mandatory_real_name_identification_number"));
-        Button determineButton = (Button) findViewById(ResourceUtils.getIdentifier(activity, "id", "btn_mandatory_real_name_determine"));
+        nameEdit = (AccountEditText) findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_mandatory_real_name"));
+        idNumberEdit = (AccountEditText) findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_mandatory_real_name_identification_number"));
+        Button determineButton = (Button) findViewById(ResourceUtil.getIdentifier(activity, "id", "btn_mandatory_real_name_determine"));
         determineButton.setOnClickListener(this);
     }
 

@@ -18,9 +18,9 @@ public class ScreenshotHelper {
     public static void saveAccountScreenshot(Activity activity, String account, String pwd, BindCallback callback) {
         if (PermissionHelper.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // 有权限
-            View layout = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity, "layout", "screenshot_layout"), null);
-            TextView tv_account = layout.findViewById(ResourceUtil.getResourceId(activity, "id", "tv_screenshot_account"));
-            TextView tv_pwd = layout.findViewById(ResourceUtil.getResourceId(activity, "id", "tv_screenshot_password"));
+            View layout = LayoutInflater.from(activity).inflate(ResourceUtil.getIdentifier(activity, "layout", "screenshot_layout"), null);
+            TextView tv_account = layout.findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_screenshot_account"));
+            TextView tv_pwd = layout.findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_screenshot_password"));
             tv_account.setText(String.format("账号:%s", account));
             tv_pwd.setText(String.format("密码:%s", pwd));
             Bitmap bitmap = ViewBitmapUtil.captureBitmap(activity, layout, 415, 332);
@@ -35,7 +35,7 @@ public class ScreenshotHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            callback.onResult("账号密码已截图");
+            callback.onBindResult("账号密码已截图");
         } else {
             PermissionHelper.requestPermissionWithRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     "我们需要存储权限以将您的账号以图片形式存储在您的设备中，" + "若无此权限，您将无账户密码的备份"
@@ -47,7 +47,7 @@ public class ScreenshotHelper {
 
                         @Override
                         public void onDenied() {
-                            callback.onResult("无权限，未能截图账号密码");
+                            callback.onBindResult("无权限，未能截图账号密码");
                             Toast.makeText(activity, "无权限，未能截图账号密码", Toast.LENGTH_SHORT).show();
                         }
                     });

@@ -96,7 +96,7 @@ public class SdkManager extends BaseSdk {
     public void showPromptDialog() {
         if (isPromptShown()) return;// 已显示
         setPromptShown(true);
-        promptDialog = new PromptDialog(currentActivity, currentActivity, ResourceUtil.getIdentifier(currentActivity, "style", "common_dialog"));
+        promptDialog = new LoginDialog(currentActivity, currentActivity, ResourceUtil.getIdentifier(currentActivity, "style", "common_dialog"));
         promptDialog.show();// 显示对话框
     }
 
@@ -201,7 +201,7 @@ public class SdkManager extends BaseSdk {
     public final void saveLevelLog(String goodsIndex, String type, String time, String regDate, int actIndex, String roleInfo) {
         LevelDataBean cLevelDataBean = new LevelDataBean(goodsIndex, type, time, regDate, actIndex);
         cLevelDataBean.setToken(AccountPrefs.getToken());
-        cLevelDataBean.setTime(TimeManager.getInstance().getTimestamp());
+        cLevelDataBean.setTime(DeviceInfoManager.getInstance().getTimestamp());
         MessageBuffer messageBuffer = new MessageBuffer();
         messageBuffer.add(cLevelDataBean);
         LogFileWriter.write(currentActivity, "ACME_Level_LOG.log", messageBuffer);// 保存数据
@@ -236,9 +236,9 @@ public class SdkManager extends BaseSdk {
             clearSession();
         }
         loginShown = true;// 控制是否显示登录框
-        loginDialog = new LoginDialog(activity, activity);// 登录框初始化
+        loginDialog = new FloatingButton(activity, activity);// 登录框初始化
         payDetailsDialog = new PayDetailsDialog(activity, activity, ResourceUtil.getIdentifier(activity, "style", "common_dialog"));// 支付对话框初始化
-        extraDialog = new ExtraDialog(activity, activity, ResourceUtil.getIdentifier(activity, "style", "common_dialog"));// 额外数据框初始化
+        extraDialog = new RealNameDialog(activity, activity, ResourceUtil.getIdentifier(activity, "style", "common_dialog"));// 额外数据框初始化
         loadingDialog = new LoadingDialog.Builder(activity)
                 .setMessage("加载中...")
                 .setCancelable(false)

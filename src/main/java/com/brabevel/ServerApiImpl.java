@@ -40,9 +40,9 @@ public class ServerApiImpl extends BaseApi implements GameDataApi ,AccountApi,Se
     @Override
     public void loadRandomRegistration(RegisterCallback callback) {
         SortedMap<String,Object> params = new TreeMap<>(XDataBean.getInstance().getHashMap());
-        params.put("ip",DeviceInfo.getInstance().getLocalIp());
+        params.put("ip",DeviceInfoManager.getInstance().getLocalIp());
         String sign = SignUtil.sign(params);
-        apiService.request(DeviceInfo.getInstance().getLocalIp(),XDataBean.getInstance().getHashMap(),sign)
+        apiService.request(DeviceInfoManager.getInstance().getLocalIp(),XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(1002,
                         callback,bean-> callback.onRandomRegistered(bean)));
     }
@@ -63,9 +63,9 @@ public class ServerApiImpl extends BaseApi implements GameDataApi ,AccountApi,Se
         SortedMap<String,Object> params = new TreeMap<>(XDataBean.getInstance().getHashMap());
         params.put("name",account);
         params.put("password",pwd);
-        params.put("ip",DeviceInfo.getInstance().getLocalIp());
+        params.put("ip",DeviceInfoManager.getInstance().getLocalIp());
         String sign = SignUtil.sign(params);
-        apiService.submit(account,pwd,DeviceInfo.getInstance().getLocalIp(),XDataBean.getInstance().getHashMap(),sign)
+        apiService.submit(account,pwd,DeviceInfoManager.getInstance().getLocalIp(),XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(1001,
                         callback,bean-> callback.onRegistered(bean)));
     }

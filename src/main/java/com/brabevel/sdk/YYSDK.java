@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.brabevel.ClassScanner;
+import com.brabevel.ApkScanner;
 import com.brabevel.PluginManager;
 import com.brabevel.sdk.base.MWStatistics;
 import com.brabevel.sdk.plugins.YYStatistics;
@@ -29,7 +29,7 @@ public class YYSDK {
 
         try {
             String[] sdkRouters = new String[]{"com.brabevel.sdk.routers"};
-            PluginManager.loadPlugins(MWStatistics.class, ClassScanner.findClassNames(application, sdkRouters));
+            PluginManager.loadPlugins(MWStatistics.class, ApkScanner.findClassNames(application, sdkRouters));
         } catch (PackageManager.NameNotFoundException | IllegalAccessException | InstantiationException | ClassNotFoundException e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.brabevel.AccountSelectListener;
-import com.brabevel.AttrUtil;
+import com.brabevel.AttributeHelper;
 import com.brabevel.ResourceUtil;
 
 public class AccountEditText extends EditText {
@@ -119,8 +119,8 @@ public class AccountEditText extends EditText {
      */
     public final void initAttributes(Context context, AttributeSet attrs) {
         // 从资源中获取图标和箭头的 ID
-        this.clearIconId = ResourceUtil.getResourceId(context, "mipmap", "clear_all");
-        this.arrowIconId = ResourceUtil.getResourceId(context, "mipmap", "yy_down_arrow");
+        this.clearIconId = ResourceUtil.getIdentifier(context, "mipmap", "clear_all");
+        this.arrowIconId = ResourceUtil.getIdentifier(context, "mipmap", "yy_down_arrow");
 
         // 获取 WindowManager 服务，以获取显示密度
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -141,13 +141,13 @@ public class AccountEditText extends EditText {
         this.bitmapPaint = new Paint(3);
 
         // 读取并设置图标相关属性
-        this.clearIconAttr = AttrUtil.readAttribute(context, attrs, "ClearIcon", Integer.class, this.clearIconId);
-        this.clearButtonWidth = AttrUtil.readAttribute(context, attrs, "ClearBtnWidth", Integer.class, this.clearButtonSize);
-        this.iconSpacing = AttrUtil.readAttribute(context, attrs, "PasswordBtnSpacing", Integer.class, 5);
+        this.clearIconAttr = AttributeHelper.readAttribute(context, attrs, "ClearIcon", Integer.class, this.clearIconId);
+        this.clearButtonWidth = AttributeHelper.readAttribute(context, attrs, "ClearBtnWidth", Integer.class, this.clearButtonSize);
+        this.iconSpacing = AttributeHelper.readAttribute(context, attrs, "PasswordBtnSpacing", Integer.class, 5);
         this.iconStyle = "string"; // 默认样式
-        this.clearStyleColor = AttrUtil.readAttribute(context, attrs, "ClearStyleColor", Integer.class, -1);
-        this.clearBorderRadius = AttrUtil.readAttribute(context, attrs, "ClearBorderRadius", Integer.class, 20);
-        this.borderWidth = AttrUtil.readAttribute(context, attrs, "ClearBorderWidth", Integer.class, borderWidth); // 读取边框宽度
+        this.clearStyleColor = AttributeHelper.readAttribute(context, attrs, "ClearStyleColor", Integer.class, -1);
+        this.clearBorderRadius = AttributeHelper.readAttribute(context, attrs, "ClearBorderRadius", Integer.class, 20);
+        this.borderWidth = AttributeHelper.readAttribute(context, attrs, "ClearBorderWidth", Integer.class, borderWidth); // 读取边框宽度
         this.focusedStrokeWidth = borderWidth * 2; // 设置聚焦时的边框宽度
 
         // 加载清除图标和箭头图标
@@ -383,7 +383,7 @@ public class AccountEditText extends EditText {
             } else if (isOptionalAccountTouched) {
                 // optionalAccountListener不为空时通知其选择账号
                 if (optionalAccountListener != null) {
-                    optionalAccountListener.selectAccount();
+                    optionalAccountListener.onShowAccountPopup();
                 }
                 return true;
             }

@@ -31,8 +31,8 @@ import android.widget.EditText;
 
 import androidx.annotation.Nullable;
 
-import com.brabevel.AttributeUtils;
-import com.brabevel.ResourceUtils;
+import com.brabevel.AttributeHelper;
+import com.brabevel.ResourceUtil;
 
 /**
  * 描述：带显示/隐藏的密码输入框（或带清除按钮的普通输入框）【扩展：添加焦点改变动画】
@@ -388,8 +388,8 @@ public class PasswordEditText extends EditText {
    */
   private void init(Context context, AttributeSet attrs) {
 
-    DEFAULT_VISIBLE_RES = ResourceUtils.getResourceId(context, "mipmap", "visible");
-    DEFAULT_INVISIBLE_RES = ResourceUtils.getResourceId(context, "mipmap", "invisible");
+    DEFAULT_VISIBLE_RES = ResourceUtil.getIdentifier(context, "mipmap", "visible");
+    DEFAULT_INVISIBLE_RES = ResourceUtil.getIdentifier(context, "mipmap", "invisible");
 
     //判断分辨率
     WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -411,18 +411,18 @@ public class PasswordEditText extends EditText {
     mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
     //显示密码按钮图片ID
-    mVisibleResId = AttributeUtils.readAttribute(context, attrs, "PasswordVisibleIcon", Integer.class, DEFAULT_VISIBLE_RES);
+    mVisibleResId = AttributeHelper.readAttribute(context, attrs, "PasswordVisibleIcon", Integer.class, DEFAULT_VISIBLE_RES);
     //隐藏密码按钮图片ID
-    mInvisibleResId = AttributeUtils.readAttribute(context, attrs, "PasswordInvisibleIcon", Integer.class, DEFAULT_INVISIBLE_RES);
+    mInvisibleResId = AttributeHelper.readAttribute(context, attrs, "PasswordInvisibleIcon", Integer.class, DEFAULT_INVISIBLE_RES);
     //按钮宽度，单位：px
-    mBtnWidth = AttributeUtils.readAttribute(context, attrs, "PasswordBtnWidth", Integer.class, DEFAULT_BUTTON_WIDTH);
+    mBtnWidth = AttributeHelper.readAttribute(context, attrs, "PasswordBtnWidth", Integer.class, DEFAULT_BUTTON_WIDTH);
     //按钮与边框间距，单位：px
-    mBtnPadding = AttributeUtils.readAttribute(context, attrs, "PasswordBtnSpacing", Integer.class, DEFAULT_BUTTON_PADDING);
+    mBtnPadding = AttributeHelper.readAttribute(context, attrs, "PasswordBtnSpacing", Integer.class, DEFAULT_BUTTON_PADDING);
 
     mBorderStyle = "string";
-    mStyleColor = AttributeUtils.readAttribute(context, attrs, "PasswordStyleColor", Integer.class, DEFAULT_STYLE_COLOR);
-    mBorderRadius = AttributeUtils.readAttribute(context, attrs, "PasswordBorderRadius", Integer.class, DEFAULT_ROUND_RADIUS);
-    mBorderUnfocusedWidth = AttributeUtils.readAttribute(context, attrs, "PasswordBorderWidth", Integer.class, DEFAULT_UNFOCUSED_STROKE_WIDTH);
+    mStyleColor = AttributeHelper.readAttribute(context, attrs, "PasswordStyleColor", Integer.class, DEFAULT_STYLE_COLOR);
+    mBorderRadius = AttributeHelper.readAttribute(context, attrs, "PasswordBorderRadius", Integer.class, DEFAULT_ROUND_RADIUS);
+    mBorderUnfocusedWidth = AttributeHelper.readAttribute(context, attrs, "PasswordBorderWidth", Integer.class, DEFAULT_UNFOCUSED_STROKE_WIDTH);
     mBorderFocusedWidth = mBorderUnfocusedWidth * 2;
 
     //获取对应资源id的bitmap

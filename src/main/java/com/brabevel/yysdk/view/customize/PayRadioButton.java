@@ -8,14 +8,14 @@ import android.widget.RadioButton;
 
 import androidx.annotation.Nullable;
 
-import com.brabevel.ResourceUtils;
+import com.brabevel.ResourceUtil;
 
 public class PayRadioButton extends CheckBox {
 
   public PayRadioButton(Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
 
-    setBackgroundResource(ResourceUtils.getResourceId(context, "drawable", "radio_style"));
+    setBackgroundResource(ResourceUtil.getIdentifier(context, "drawable", "radio_style"));
   }
 
   private void setView(int id, RadioButton radio) {

@@ -6,7 +6,7 @@ import android.os.CountDownTimer;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.brabevel.ResourceUtils;
+import com.brabevel.ResourceUtil;
 
 public class VerificationCodeButton extends Button {
 
@@ -32,7 +32,7 @@ public class VerificationCodeButton extends Button {
   private void init(Context context) {
     this.context = context;
 
-    setBackgroundResource(ResourceUtils.getResourceId(context, "drawable", "blue_42bcf6_radius15"));
+    setBackgroundResource(ResourceUtil.getIdentifier(context, "drawable", "blue_42bcf6_radius15"));
   }
 
   /**
@@ -42,7 +42,7 @@ public class VerificationCodeButton extends Button {
     countDownTimer.cancel();
     setClickable(true);
     isOnClick = true;
-    setBackgroundResource(ResourceUtils.getResourceId(context, "drawable", "blue_42bcf6_radius15"));
+    setBackgroundResource(ResourceUtil.getIdentifier(context, "drawable", "blue_42bcf6_radius15"));
     setText("获取验证码");
   }
 
@@ -66,13 +66,13 @@ public class VerificationCodeButton extends Button {
       public void onFinish() {
         VerificationCodeButton.this.setClickable(true);
         isOnClick = true;
-        setBackgroundResource(ResourceUtils.getResourceId(context, "drawable", "blue_42bcf6_radius15"));
+        setBackgroundResource(ResourceUtil.getIdentifier(context, "drawable", "blue_42bcf6_radius15"));
         VerificationCodeButton.this.setText("获取验证码");
       }
     };
     setClickable(false);
     isOnClick = false;
-    setBackgroundResource(ResourceUtils.getResourceId(context, "drawable", "gray_a9a9a9_radius15"));
+    setBackgroundResource(ResourceUtil.getIdentifier(context, "drawable", "gray_a9a9a9_radius15"));
     countDownTimer.start();
   }
 }

@@ -1,0 +1,8 @@
+package com.brabevel;
+
+/**
+ * 自动登录接口
+ */
+public interface AccountService {
+    void loginByToken(String token, LoginStateListener listener);
+}

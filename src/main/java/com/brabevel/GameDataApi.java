@@ -1,0 +1,10 @@
+package com.brabevel;
+
+/**
+ * 游戏配置接口
+ */
+public interface GameDataApi {
+    void loadGameConfiguration(GameSettingsCallback callback);
+
+    void loadGameSettings(String token, GameSettingsCallback callback);
+}

@@ -1,0 +1,10 @@
+package com.brabevel;
+
+/**
+ * 会话接口
+ */
+public interface SessionPresenter {
+    void bind(BaseSdk sdk);
+
+    void checkOnline(String token, UserEventListener listener);
+}

@@ -1,0 +1,25 @@
+package com.brabevel;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+/**
+ * 将未显示的视图绘制成图片
+ */
+public class ViewBitmapUtil {
+
+    // width、height单位dp
+    public static Bitmap captureBitmap(Activity activity, View view, int width, int height) {
+        float density = activity.getResources().getDisplayMetrics().density;
+        int w = (int) (width * density + 0.5f);
+        int h = (int) (height * density + 0.5f);
+        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+}

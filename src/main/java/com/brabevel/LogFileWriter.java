@@ -1,12 +1,12 @@
 package com.brabevel;
 
 import android.content.Context;
+import android.util.AtomicFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * 日志文件：追加保存数据项，取出后删除
@@ -37,7 +37,7 @@ public class LogFileWriter {
         Object saved = null;
         if (file.exists()) {
             try {
-                saved = SerializationUtil.deserialize(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+                saved = SerializationUtil.deserialize(new String(new AtomicFile(file).readFully(), StandardCharsets.UTF_8));
             } catch (IOException e) {
                 e.printStackTrace();
             }

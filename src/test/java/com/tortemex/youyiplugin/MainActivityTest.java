@@ -1,6 +1,8 @@
 package com.tortemex.youyiplugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +31,7 @@ public class MainActivityTest extends SdkTestCase {
         AppLog.events.clear();
         AppConstants.wechatAppId = null;
         AppConstants.gameId = AppConstants.appKey = "";
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         int deviceLogs = server.deviceLogCount();
         initPlugin();
         assertTrue(unityGot("OnInitSuccess"));
@@ -37,10 +39,11 @@ public class MainActivityTest extends SdkTestCase {
         assertEquals(GAME_ID, AppConstants.gameId);
         assertEquals(APP_KEY, AppConstants.appKey);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        assertNotSame(before, Thread.getDefaultUncaughtExceptionHandler());
         assertEquals(Collections.singletonList("init:100001,youyi"), AppLog.events);
         assertTrue(waitFor(() -> server.deviceLogCount() > deviceLogs && AppConstants.wechatAppId != null));
         Timer heartbeat = SdkManager.getInstance().heartbeatTimer;
-        assertTrue(heartbeat != null);
+        assertNotNull(heartbeat);
 
         activity.init("GameManager", GAME_ID, APP_KEY, "1.0.0");
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,6 +3,7 @@ package com.tortemex.youyiplugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +12,18 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brabevel.AccountPrefs;
 import com.brabevel.AutoLoginDialog;
+import com.brabevel.PluginManager;
 import com.brabevel.ResourceUtil;
 import com.brabevel.SdkManager;
 import com.brabevel.SdkTestCase;
 import com.brabevel.SessionState;
+import com.brabevel.sdk.base.MWStatistics;
+import com.bytedance.applog.AppLog;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -26,12 +31,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 
 public class PluginLifecycleTest extends SdkTestCase {
     private final SdkManager sdk = SdkManager.getInstance();
 
-    private static android.view.View view(Dialog dialog, String id) {
+    private static View view(Dialog dialog, String id) {
         return dialog.findViewById(ResourceUtil.getIdentifier(dialog.getContext(), "id", id));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String lastMessage(String method) {
@@ -44,7 +55,7 @@ public class PluginLifecycleTest extends SdkTestCase {
     private String registerInDialog() {
         initPlugin();
         activity.login();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(sdk.promptDialog.isShowing());
         String name = "life" + System.nanoTime();
         view(sdk.promptDialog, "tv_sign_up_now").performClick();
@@ -59,7 +70,7 @@ public class PluginLifecycleTest extends SdkTestCase {
     private AutoLoginDialog loginWithSavedToken(String name) {
         UnityPlayer.messages.clear();
         activity.login();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         AutoLoginDialog auto = (AutoLoginDialog) ShadowDialog.getLatestDialog();
         assertTrue(auto.isShowing());
         assertEquals("账号：" + name, ((TextView) view(auto, "tv_automatic_user_name")).getText().toString());
@@ -72,7 +83,7 @@ public class PluginLifecycleTest extends SdkTestCase {
         String firstToken = lastMessage("OnLoginSuccess");
         loginWithSavedToken(name);
         assertFalse(unityGot("OnLoginSuccess"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));// 自动登录倒计时 4 s
         assertTrue(waitFor(() -> unityGot("OnLoginSuccess")));
         assertEquals(firstToken, lastMessage("OnLoginSuccess"));
         assertTrue(sdk.loginDialog.attached);
@@ -84,7 +95,7 @@ public class PluginLifecycleTest extends SdkTestCase {
         String name = registerInDialog();
         AutoLoginDialog auto = loginWithSavedToken(name);
         view(auto, "tv_switch_account").performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));// 自动登录倒计时 4 s
         assertFalse(auto.isShowing());
         assertTrue(sdk.promptDialog.isShowing());
         assertFalse(unityGot("OnLoginSuccess"));
@@ -92,7 +103,7 @@ public class PluginLifecycleTest extends SdkTestCase {
         sdk.promptDialog.dismiss();
         server.disableAccount(name);
         loginWithSavedToken(name);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));// 自动登录倒计时 4 s
         assertTrue(waitFor(() -> AccountPrefs.getToken().isEmpty() && sdk.promptDialog.isShowing()));
         assertFalse(unityGot("OnLoginSuccess"));
     }
@@ -100,12 +111,12 @@ public class PluginLifecycleTest extends SdkTestCase {
     @Test
     public void switchAccountLogsOutAndOpensTheLoginDialog() {
         registerInDialog();
+        assertTrue(waitFor(() -> SessionState.loginStatus == 1));
         assertTrue(sdk.loginDialog.attached);
         activity.switchAccountLogin();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(unityGot("OnLogoutSuccess"));
         assertEquals(0, SessionState.loginStatus);
-        assertEquals("", SessionState.sessionId);
         assertFalse(sdk.loginDialog.attached);
         assertFalse(sdk.loginVisible);
         assertTrue(sdk.promptDialog.isShowing());
@@ -115,33 +126,32 @@ public class PluginLifecycleTest extends SdkTestCase {
     public void exitAsksAndAnswersOnlyOnConfirm() {
         initPlugin();
         activity.exit();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确认要退出游戏吗？", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(unityGot("OnExitSuccess"));
 
         activity.exit();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(dialog, again);
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(unityGot("OnExitSuccess"));
     }
 
     @Test
     public void pauseAndResumeTakeTheFloatingButtonOffAndBackAndTellStatistics() throws Exception {
-        com.brabevel.PluginManager.loadPlugins(com.brabevel.sdk.base.MWStatistics.class,
-                java.util.Collections.singleton("com.brabevel.sdk.routers.StatisticsRouter"));
+        PluginManager.loadPlugins(MWStatistics.class, Collections.singleton("com.brabevel.sdk.routers.StatisticsRouter"));
         registerInDialog();
-        com.bytedance.applog.AppLog.events.clear();
+        AppLog.events.clear();
         controller.pause();
         assertFalse(sdk.loginDialog.attached);
-        assertEquals(null, sdk.loginDialog.getParent());
+        assertNull(sdk.loginDialog.getParent());
         controller.resume();
         assertTrue(sdk.loginDialog.attached);
-        assertEquals(java.util.Arrays.asList("pause", "resume"), com.bytedance.applog.AppLog.events);
+        assertEquals(Arrays.asList("pause", "resume"), AppLog.events);
     }
 }

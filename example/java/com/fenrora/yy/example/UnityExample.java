@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.brabevel.AppConstants;
 import com.brabevel.ResourceUtil;
 import com.brabevel.SdkManager;
+import com.brabevel.yysdk.activity.PayActivity;
 import com.tortemex.youyiplugin.MainActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -62,7 +64,11 @@ public class UnityExample {
         unity.pay("cp-0001", "6", "g1", "60 gems", "r1", "Hero", "s1", "Server 1", 2, "");
         waitUntil(() -> SdkManager.getInstance().payDetailsDialog.isShowing());
         click(SdkManager.getInstance().payDetailsDialog, "lin_pay_detail_immediately");
-        waitUntil(() -> shadowOf(unity).getNextStartedActivity() != null);
+        waitUntil(() -> {
+            Intent started = shadowOf(unity).getNextStartedActivity();
+            return started != null && started.getComponent() != null
+                    && PayActivity.class.getName().equals(started.getComponent().getClassName());
+        });
         server.markPaid(server.lastOrderId());
         controller.pause().resume();
         waitFor("OnPaySuccess");

@@ -28,10 +28,4 @@ public class PayActivity extends Activity {
             webView.loadUrl(url);
         }
     }
-
-    // 返回键关闭支付页
-    @Override
-    public void onBackPressed() {
-        finish();
-    }
 }

@@ -96,6 +96,7 @@ public abstract class BaseSdk implements LoginFlowListener, LoginResultListener,
         DeviceInfoManager.channelId = channelCode;
         AccountPrefs.init(activity);
         DeviceInfoManager.getInstance().initialize(activity);
+        SessionState.onlineData = AccountPrefs.getToken();
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(activity, Thread.getDefaultUncaughtExceptionHandler()));
         YYSDK.getInstance().init(activity, BuildConfig.DEBUG, DeviceInfoManager.getInstance().getStatisticsAppId(),
                 DeviceInfoManager.getInstance().getStatisticsAppName());
@@ -104,6 +105,9 @@ public abstract class BaseSdk implements LoginFlowListener, LoginResultListener,
             AppConstants.wechatAppId = data.getWx_app_id();
             if (data.getFloat_items() != null) {
                 extraItems = data.getFloat_items();
+            }
+            if (promptDialog != null) {
+                promptDialog.updateWechatLogin();
             }
         });
     }

@@ -670,7 +670,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
             agreementTitle.setText(ResourceUtil.getIdentifier(activity, "string", "privacy_policy"));
         }
         agreementLayout.setVisibility(View.VISIBLE);
-        agreementWebView.loadUrl("http://portal.example"+url);
+        agreementWebView.loadUrl(AppConstants.baseUrl+url.substring(1));
     }
 
     public final void initDialogs(){

@@ -232,7 +232,7 @@ public class LoginDialogTest extends SdkTestCase {
             click(row[0]);
             assertEquals(View.VISIBLE, dialog.agreementLayout.getVisibility());
             assertEquals(activity.getString(ResourceUtil.getIdentifier(activity, "string", row[1])), dialog.agreementTitle.getText().toString());
-            assertTrue(shadowOf(dialog.agreementWebView).getLastLoadedUrl().endsWith(row[2]));
+            assertEquals(server.baseUrl() + "wap/agreement" + row[2], shadowOf(dialog.agreementWebView).getLastLoadedUrl());
             click("iv_return2");
             assertEquals(View.VISIBLE, view(row[3]).getVisibility());
             assertEquals(View.GONE, dialog.agreementLayout.getVisibility());
@@ -243,7 +243,7 @@ public class LoginDialogTest extends SdkTestCase {
     public void wechatLoginThroughWxEntryActivity() {
         server.setWechatLogin("wx0123456789abcdef");
         open();
-        assertEquals(View.VISIBLE, view("iv_wx_icon").getVisibility());
+        assertTrue(waitFor(() -> view("iv_wx_icon").getVisibility() == View.VISIBLE));
         click("iv_wx_icon");
         assertTrue(SdkManager.getInstance().loadingDialog.isShowing());
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -255,10 +255,10 @@ public class LoginDialogTest extends SdkTestCase {
         assertEquals("wx_" + resp.code, AccountPrefs.getName());
     }
 
-    /** Init, login: the login dialog with the privacy box ticked. */
+    /** Init and login called together, as Unity does: the login dialog with the privacy box ticked. */
     private LoginDialog open() {
         if (!unityGot("OnInitSuccess")) {
-            initPlugin();
+            activity.init("GameManager", GAME_ID, APP_KEY, "1.0.0");
         }
         activity.login();
         waitFor(() -> true);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.brabevel.AccountPrefs;
 import com.brabevel.AppConstants;
 import com.brabevel.CrashHandler;
 import com.brabevel.PluginManager;
@@ -33,6 +34,9 @@ public class MainActivityTest extends SdkTestCase {
         AppConstants.gameId = AppConstants.appKey = "";
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         int deviceLogs = server.deviceLogCount();
+        String token = "saved" + System.nanoTime();
+        AccountPrefs.init(activity);
+        AccountPrefs.setToken(token);
         initPlugin();
         assertTrue(unityGot("OnInitSuccess"));
         assertEquals("GameManager", UnityPlayer.messages.get(0)[0]);
@@ -42,6 +46,7 @@ public class MainActivityTest extends SdkTestCase {
         assertNotSame(before, Thread.getDefaultUncaughtExceptionHandler());
         assertEquals(Collections.singletonList("init:100001,youyi"), AppLog.events);
         assertTrue(waitFor(() -> server.deviceLogCount() > deviceLogs && AppConstants.wechatAppId != null));
+        assertTrue(waitFor(() -> server.onlineReports().contains(token)));
         Timer heartbeat = SdkManager.getInstance().heartbeatTimer;
         assertNotNull(heartbeat);
 

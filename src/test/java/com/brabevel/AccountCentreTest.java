@@ -102,7 +102,7 @@ public class AccountCentreTest extends SdkTestCase {
         d.passwordEdit.setText("newpass9");
         d.passwordConfirmEdit.setText("newpass9");
         click(d, "btn_modify_information_determine");
-        assertTrue(waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("密码修改成功")));
         assertEquals("newpass9", server.accountPassword(name));
         assertEquals("newpass9", AccountPrefs.getOptionalAccounts().get(name).getPassword());
     }

@@ -270,6 +270,9 @@ public class DeviceInfoManager implements PermissionHelper.PermissionCallback {
 
     @SuppressLint("HardwareIds")
     public final void readTelephonyIds() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            return;// Android 10起普通应用不能读取设备号和IMSI
+        }
         TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         imei = tm.getDeviceId();
         imsi = tm.getSubscriberId();
@@ -318,13 +321,13 @@ public class DeviceInfoManager implements PermissionHelper.PermissionCallback {
 
             NetworkInfo wifiNet = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-            if (mRemoteNetworkInfo.isConnected()){
+            if (mRemoteNetworkInfo != null && mRemoteNetworkInfo.isConnected()){
                 //如果是移动网络连接
                 networkType = "4G";
                 localIp = findLocalIp();
                 System.out.println("本地ip-----"+localIp);
 
-            } else if(wifiNet.isConnected()){
+            } else if(wifiNet != null && wifiNet.isConnected()){
                 networkType = "WIFI";
                 //获取WiFi服务
                 WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);

@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 public class LoadingDialog extends BaseDialog {
 
-    public static CountDownTimer timer;
+    public CountDownTimer timer;
 
     public LoadingDialog(Activity activity, int theme) {
         super(activity, theme);
     }
 
-    public static CountDownTimer setTimer(CountDownTimer timer) {
-        LoadingDialog.timer = timer;
+    public CountDownTimer setTimer(CountDownTimer timer) {
+        this.timer = timer;
         return timer;
     }
 
@@ -79,7 +79,7 @@ public class LoadingDialog extends BaseDialog {
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 
-            setTimer(new CountDownTimer(5000, 500) {
+            dialog.setTimer(new CountDownTimer(5000, 500) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {

@@ -112,6 +112,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
 
     public IWXAPI wxApi;
 
+    public BroadcastReceiver wxRefreshReceiver;
+
     /**
      * 构造函数
      * @param context            上下文
@@ -126,6 +128,10 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
     public void dismiss() {
         super.dismiss();
         SdkManager.getInstance().setPromptShown(false);
+        if (wxRefreshReceiver != null) {
+            activity.unregisterReceiver(wxRefreshReceiver);
+            wxRefreshReceiver = null;
+        }
     }
 
     @Override
@@ -331,12 +337,13 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
             wechatIcon.setVisibility(View.VISIBLE);
             wxApi = WXAPIFactory.createWXAPI(activity, AppConstants.wechatAppId, true);
             wxApi.registerApp(AppConstants.wechatAppId);
-            activity.registerReceiver(new BroadcastReceiver() {
+            wxRefreshReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     wxApi.registerApp(AppConstants.wechatAppId);
                 }
-            }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+            };
+            activity.registerReceiver(wxRefreshReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
         }else{
             wechatIcon.setVisibility(View.GONE);
         }
@@ -506,8 +513,10 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
         if(AccountPrefs.getOptionalAccounts().get(userDataBean.getName()) == null && AccountPrefs.getOptionalAccounts().get(userDataBean.getMobile()) == null){
             AccountDataBean accountData = new AccountDataBean(userDataBean.getName(), "", userDataBean.getAccess_token());
             AccountPrefs.saveOptionalAccount(accountData);
+        }else if(AccountPrefs.getOptionalAccounts().get(userDataBean.getName()) != null){
+            AccountPrefs.saveOptionalAccount(AccountPrefs.getOptionalAccounts().get(userDataBean.getName()));
         }else{
-            AccountPrefs.saveOptionalAccount(AccountPrefs.getOptionalAccounts().get(String.valueOf(userNameEdit.getText()).trim()));
+            AccountPrefs.saveOptionalAccount(AccountPrefs.getOptionalAccounts().get(userDataBean.getMobile()));
         }
     }
 

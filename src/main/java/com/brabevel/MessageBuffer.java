@@ -37,9 +37,15 @@ public final class MessageBuffer<T> implements Serializable {
     /**
      * 合并另一个缓冲区的数据项
      */
-    public synchronized void addAll(@NonNull MessageBuffer<T> logData){
-        if(!logData.items.isEmpty()){
-            items.addAll(logData.items);
+    public void addAll(@NonNull MessageBuffer<T> logData){
+        ArrayList<T> other;
+        synchronized (logData) {
+            other = new ArrayList<>(logData.items);
+        }
+        synchronized (this) {
+            if(!other.isEmpty()){
+                items.addAll(other);
+            }
         }
     }
 

@@ -50,8 +50,8 @@ public class PayDetailsDialog extends BaseDialog implements View.OnClickListener
      * @param layoutManager 布局管理器
      */
     public final void uncheckAllItems(LinearLayoutManager layoutManager) {
-        for (int i = 0; i < payIcons.size(); i++) {
-            PayRadioButton view = Objects.requireNonNull(layoutManager.findViewByPosition(i)).findViewById(ResourceUtil.getIdentifier(activity, "id", "rbtn_pay_details_icon_optional_box"));
+        for (int i = 0; i < layoutManager.getChildCount(); i++) {// 屏幕外的项绑定时按选中项设置
+            PayRadioButton view = Objects.requireNonNull(layoutManager.getChildAt(i)).findViewById(ResourceUtil.getIdentifier(activity, "id", "rbtn_pay_details_icon_optional_box"));
             view.setChecked(false);
         }
     }

@@ -28,12 +28,12 @@ public class ScreenshotHelper {
             if (!new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_PICTURES).exists()) {
                 new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_PICTURES).mkdirs();
             }
-            try {
-                BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(mImageFile));
+            try (BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(mImageFile))) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onBindResult("未能截图账号密码");
+                return;
             }
             callback.onBindResult("账号密码已截图");
         } else {

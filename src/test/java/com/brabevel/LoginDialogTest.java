@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** The login dialog as a player uses it, against the platform server stand-in. */
@@ -112,6 +114,19 @@ public class LoginDialogTest extends SdkTestCase {
     }
 
     @Test
+    public void guestScreenshotThatCannotBeWrittenIsNotCalledSaved() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        pictures.getParentFile().mkdirs();
+        assertTrue(pictures.createNewFile());// 图片目录无法创建
+        open();
+        click("btn_try_the_game");
+        assertTrue(waitFor(() -> unityGot("OnLoginSuccess")));
+        assertEquals("未能截图账号密码", ShadowToast.getTextOfLatestToast());
+        assertEquals("未能截图账号密码", dialog.loadingDialog.messageText.getText().toString());
+    }
+
+    @Test
     public void guestWithoutStoragePermissionIsToldNoScreenshot() {
         open();
         click("iv_sw_icon");
@@ -129,11 +144,15 @@ public class LoginDialogTest extends SdkTestCase {
         new AccountApi2(activity).registerGuest(d -> guest[0] = d);
         waitFor(() -> guest[0] != null);
         AccountPrefs.setRandomAccount(guest[0].getAccess_token());
+        AccountPrefs.saveOptionalAccount(new AccountDataBean(guest[0].getName(), "", guest[0].getAccess_token()));
+        AccountPrefs.saveOptionalAccount(new AccountDataBean("later1", "p", "t"));
         open();
         click("btn_try_the_game");
         assertTrue(waitFor(() -> unityGot("OnLoginSuccess")));
         assertEquals(guest[0].getAccess_token(), server.lastRequest("sdk/login/token").get("access_token"));
         assertEquals(guest[0].getName(), AccountPrefs.getName());
+        // 用户名框为空时，按用户信息找到保存的账号并移到最近
+        assertEquals(List.of("later1", guest[0].getName()), new ArrayList<>(AccountPrefs.getOptionalAccounts().keySet()));
     }
 
     @Test

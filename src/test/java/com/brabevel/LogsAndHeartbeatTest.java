@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brabevel.sdk.YYSDK;
 import com.brabevel.sdk.base.MWStatistics;
 import com.bytedance.applog.AppLog;
 import com.unity3d.player.UnityPlayer;
@@ -129,6 +130,10 @@ public class LogsAndHeartbeatTest extends SdkTestCase {
         loggedIn("st" + System.nanoTime());
         controller.pause();
         assertEquals(List.of("init:100001,youyi", "register:ordinary_registration,true", "pause"), AppLog.events);
+
+        AppLog.events.clear();
+        YYSDK.getInstance().init(activity, false, "100002", "release");// 正式包
+        assertEquals(List.of("init:100002,release"), AppLog.events);
     }
 
     private String loggedIn(String name) {

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brabevel.yysdk.activity.PayActivity;
+import com.brabevel.yysdk.bean.UserDataBean;
+import com.google.gson.Gson;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -61,6 +63,23 @@ public class PaymentTest extends SdkTestCase {
         controller.pause().resume();
         assertTrue(waitFor(() -> unityGot("OnPaySuccess")));
         assertFalse(unityGot("OnPayFailed"));
+    }
+
+    @Test
+    public void payTypeAmongMoreThanTheScreenHoldsCanBeChosen() {
+        login();
+        StringBuilder types = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            types.append(i == 0 ? "" : ",").append("{\"name\":\"type").append(i).append("\",\"action\":\"a").append(i).append("\"}");
+        }
+        PayDetailsDialog d = SdkManager.getInstance().payDetailsDialog;
+        d.showPay(new Gson().fromJson("{\"order_id\":\"o1\",\"pay_type\":[" + types + "]}", UserDataBean.class), null);
+        RecyclerView list = (RecyclerView) view(d, "rv_pay_details_list");
+        assertTrue(waitFor(() -> list.getChildCount() > 1));
+        assertTrue(list.getChildCount() < 30);
+        list.getChildAt(1).performClick();
+        assertEquals("支付方式：type1", text(d, "tv_pay_method"));
+        assertEquals("a1", d.payAction);
     }
 
     @Test

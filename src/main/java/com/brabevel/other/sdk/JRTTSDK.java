@@ -15,7 +15,6 @@ public class JRTTSDK implements MWStatistics {
     @Override
     public void init(Context context, boolean debug, String... params) {
         LogUtil.d("jr_init:appId=%s,appName=%s", params[0], params[1]);
-        if (!debug) return;
         isInit = true;
         InitConfig config = new InitConfig(params[0], "头条");
         config.setUriConfig(0);

@@ -560,7 +560,7 @@ public class PasswordEditText extends EditText {
     if (event.getAction() == MotionEvent.ACTION_UP) {
       boolean isBtnPosition = (getWidth() - mBtnPadding - mBtnWidth < event.getX())
                               && (event.getX() < getWidth() - mBtnPadding) && isPasswordEditText
-                              && isFocused();
+                              && isFocused() && isBtnVisible;
 
       if (isBtnPosition) {
         //判断按钮的状态，进行相应的更改

@@ -42,7 +42,7 @@ public class CrashHandler implements  Thread.UncaughtExceptionHandler{
 
 		MessageBuffer<ErrorDataBean> logData = new MessageBuffer<>();
 		logData.add(errorMsg);
-        LogFileWriter.write(context, "BRABEVEL_EVENT_LOG.log",logData);
+        LogFileWriter.write(context, AccountApi2.EVENT_LOG,logData);
         
         // 交给原先的异常处理器处理
 		defaultHandler.uncaughtException(thread, throwable);

@@ -3,6 +3,7 @@ package com.brabevel;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.CountDownTimer;
@@ -59,7 +60,7 @@ public class CustomerServicePopup {
 
     public final void initView() {
         popupWindow = new AccountPopup(activity);
-        if (SdkManager.getInstance().getOrientation() == 2) {
+        if (SdkManager.getInstance().getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             this.rootView = LayoutInflater.from(activity).
                     inflate(ResourceUtil.getIdentifier(activity, "layout", "floating_window_detailed_customer_service_landscape_layout"), null);
         }else {
@@ -141,7 +142,7 @@ public class CustomerServicePopup {
     }
 
     public final void processImageResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 100100 && mFilePathCallback !=null) {
+        if(requestCode == ImageChooserActivity.REQUEST_CODE && mFilePathCallback !=null) {
             Uri[] results = null;
             if (resultCode == Activity.RESULT_OK && data != null) {
                 String dataString = data.getDataString();
@@ -164,7 +165,7 @@ public class CustomerServicePopup {
 
     public void showUrl(String url) {
         popupWindow.showAtLocation(rootView, Gravity.BOTTOM,0,0);
-        String temp =url+
+        String fullUrl =url+
                 "?access_token="+AccountPrefs.getToken()+
                 "&game_id="+ AppConstants.gameId+
                 "&vest_id="+ DeviceInfoManager.getInstance().getVendorId()+
@@ -173,8 +174,7 @@ public class CustomerServicePopup {
                 "&gv="+DeviceInfoManager.getInstance().getVersionName();
         LogUtil.d("url:%s",url);
         baseUri = Uri.parse(url);
-        url = temp;
-        webView.loadUrl(url);
+        webView.loadUrl(fullUrl);
     }
 
     private boolean isBasePage(String url) {

@@ -102,8 +102,7 @@ public class DeviceInfoManager implements PermissionHelper.PermissionCallback {
                     if (stringBuilder.length() > 0) {
                         stringBuilder.deleteCharAt(stringBuilder.length() - 1);
                     }
-                    String mac1 = stringBuilder.toString();
-                    return mac1.toLowerCase(Locale.getDefault());
+                    return stringBuilder.toString().toLowerCase(Locale.getDefault());
                 }
             }
         } catch (Throwable e) {
@@ -196,8 +195,7 @@ public class DeviceInfoManager implements PermissionHelper.PermissionCallback {
     }
 
     public String getTimestamp(){
-        String timeStampStr = String.valueOf(System.currentTimeMillis()).substring(0, 10);
-        return timeStampStr;
+        return String.valueOf(System.currentTimeMillis()).substring(0, 10);
     }
 
     public String getUserName(){
@@ -253,7 +251,6 @@ public class DeviceInfoManager implements PermissionHelper.PermissionCallback {
         try {
             PackageInfo info = manager.getPackageInfo(activity.getPackageName(), 0);
             versionName = info.versionName;
-            String appName = String.valueOf(manager.getApplicationLabel(activity.getApplicationInfo()));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -524,7 +521,7 @@ public class DeviceInfoManager implements PermissionHelper.PermissionCallback {
                 Class<?> contextCompat = Class.forName("android.content.Context");
                 Method checkSelfPermission = contextCompat.getMethod("checkSelfPermission", new Class[]{String.class});
                 int result = (int) checkSelfPermission.invoke(context, new Object[]{permission});
-                if (result != 0) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     hasPermission = false;
                 }
             } catch (Throwable exception) {

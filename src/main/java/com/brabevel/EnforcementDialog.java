@@ -3,7 +3,6 @@ package com.brabevel;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -70,22 +69,20 @@ public class EnforcementDialog extends BaseDialog implements View.OnClickListene
     }
 
     public final void initViews() {
-        messageText = (TextView)findViewById(ResourceUtil.getIdentifier(this.activity, "id", "tv_heartbeat_event_message"));
-        realNameLayout = (RelativeLayout)findViewById(ResourceUtil.getIdentifier(this.activity, "id", "rl_heartbeat_event_real_name_layout"));
-        quitGameLayout = (RelativeLayout)findViewById(ResourceUtil.getIdentifier(this.activity, "id", "rl_heartbeat_event_quit_game_layout"));
-        ((Button)findViewById(ResourceUtil.getIdentifier(this.activity, "id", "btn_heartbeat_event_real_name")))
-                .setOnClickListener(this);
-        ((Button)findViewById(ResourceUtil.getIdentifier(this.activity, "id", "btn_heartbeat_event_quit_game")))
-                .setOnClickListener(this);
+        messageText = findViewById(ResourceUtil.getIdentifier(this.activity, "id", "tv_heartbeat_event_message"));
+        realNameLayout = findViewById(ResourceUtil.getIdentifier(this.activity, "id", "rl_heartbeat_event_real_name_layout"));
+        quitGameLayout = findViewById(ResourceUtil.getIdentifier(this.activity, "id", "rl_heartbeat_event_quit_game_layout"));
+        findViewById(ResourceUtil.getIdentifier(this.activity, "id", "btn_heartbeat_event_real_name")).setOnClickListener(this);
+        findViewById(ResourceUtil.getIdentifier(this.activity, "id", "btn_heartbeat_event_quit_game")).setOnClickListener(this);
     }
 
     public final void bindData() {
         if (this.userData.getCode() == 1027) {
-            this.realNameLayout.setVisibility(0);
-            this.quitGameLayout.setVisibility(8);
+            this.realNameLayout.setVisibility(View.VISIBLE);
+            this.quitGameLayout.setVisibility(View.GONE);
         } else {
-            this.realNameLayout.setVisibility(8);
-            this.quitGameLayout.setVisibility(0);
+            this.realNameLayout.setVisibility(View.GONE);
+            this.quitGameLayout.setVisibility(View.VISIBLE);
         }
         this.messageText.setText(this.userData.getMessage());
         this.dialog = new RealNameDialog(this.activity, this.activity, ResourceUtil.getIdentifier(this.activity, "style", "common_dialog"));

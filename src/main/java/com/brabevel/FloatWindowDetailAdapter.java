@@ -32,7 +32,7 @@ public class FloatWindowDetailAdapter extends RecyclerView.Adapter<FloatWindowVi
     @Override
     public FloatWindowViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(ResourceUtil.getIdentifier(activity, "layout", "item_floating_window_detailed_layout"), viewGroup, false);
-        return new FloatWindowViewHolder(activity, view, 3);
+        return new FloatWindowViewHolder(activity, view);
     }
 
     private void onItemClick(int position, View view) {

@@ -2,6 +2,7 @@ package com.brabevel;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,14 +70,14 @@ public class FloatWindowPopup {
     public final void initPopupWindow() {
         popupWindow = new AccountPopup(activity);
 
-        if (SdkManager.getInstance().getOrientation() == 2) {
+        if (SdkManager.getInstance().getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             rootView = LayoutInflater.from(activity).inflate(ResourceUtil.getIdentifier(activity, "layout", "floating_window_detailed_landscape_layout"), null);
         } else {
             rootView = LayoutInflater.from(activity).inflate(ResourceUtil.getIdentifier(activity, "layout", "floating_window_detailed_portrait_layout"), null);
         }
         popupWindow.setContentView(rootView);
         uidText = rootView.findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_floating_user_id"));
-        RecyclerView accountList = (RecyclerView) rootView.findViewById(ResourceUtil.getIdentifier(activity, "id", "rv_floating_window_detailed"));
+        RecyclerView accountList = rootView.findViewById(ResourceUtil.getIdentifier(activity, "id", "rv_floating_window_detailed"));
         accountList.setLayoutManager(new LinearLayoutManager(activity));
         final ArrayList<FloatWindowDataBean> items = createFloatItems();
         //创建并设置Adapter
@@ -114,8 +115,8 @@ public class FloatWindowPopup {
     }
 
     public final void bindClickListeners(View rootView) {
-        RelativeLayout outside = (RelativeLayout) rootView.findViewById(ResourceUtil.getIdentifier(activity, "id", "rl_floating_window_background"));
-        LinearLayout content = (LinearLayout) rootView.findViewById(ResourceUtil.getIdentifier(activity, "id", "lin_float_window_detailed_background"));
+        RelativeLayout outside = rootView.findViewById(ResourceUtil.getIdentifier(activity, "id", "rl_floating_window_background"));
+        LinearLayout content = rootView.findViewById(ResourceUtil.getIdentifier(activity, "id", "lin_float_window_detailed_background"));
         outside.setOnClickListener(this::onBackgroundClick);
 
         content.setOnClickListener(view -> {});

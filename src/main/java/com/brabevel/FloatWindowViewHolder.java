@@ -15,7 +15,7 @@ public class FloatWindowViewHolder extends RecyclerView.ViewHolder {
     public TextView nameText;// 名称
     public TextView valueText;// 数值
 
-    public FloatWindowViewHolder(Activity activity, View view, int type) {
+    public FloatWindowViewHolder(Activity activity, View view) {
         super(view);
         itemLayout = view.findViewById(ResourceUtil.getIdentifier(activity, "id", "lin_floating_window_detailed_item"));
         nameText = view.findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_floating_window_detailed_name"));

@@ -3,6 +3,7 @@ package com.brabevel;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.CountDownTimer;
 import android.view.MotionEvent;
@@ -33,16 +34,13 @@ public class FloatingButton extends RelativeLayout {
 
     public FloatingButton(Activity activity, Context ctx) {
         super(ctx);
-        getResources().getDisplayMetrics();
         screenSize = new Point();
         activity.getWindowManager().getDefaultDisplay().getRealSize(screenSize);
         // 根据设备方向计算悬浮按钮大小
-        if (SdkManager.getInstance().getOrientation() == 2) {
-            int w = screenSize.y;
-            iconSize = (int) (0.1 * w);
+        if (SdkManager.getInstance().getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
+            iconSize = (int) (0.1 * screenSize.y);
         } else {
-            int w = screenSize.x;
-            iconSize = (int) (0.1 * w);
+            iconSize = (int) (0.1 * screenSize.x);
         }
         this.context = ctx;
         this.activity = activity;
@@ -79,12 +77,6 @@ public class FloatingButton extends RelativeLayout {
                 requestLayout();
                 break;
             case MotionEvent.ACTION_UP:
-                int rawX = (int) event.getRawX();
-                int rawY = (int) event.getRawY();
-                int right = getRight();
-                int bottom = getBottom();
-                int top = getTop();
-                int left = getLeft();
                 if (Math.abs(this.rawX - downRawX) < clickSlop && Math.abs(this.rawY - downRawY) < clickSlop) {
                     if (clickListener != null) {
                         clickListener.onClick(this);
@@ -150,11 +142,10 @@ public class FloatingButton extends RelativeLayout {
     public final void initView() {
         setY((float) (screenSize.y * 0.25));
         RelativeLayout.inflate(context, ResourceUtil.getIdentifier(activity, "layout", "float_view_layout"), this);
-        View f = findViewById(ResourceUtil.getIdentifier(activity, "id", "lin_float_view_layout"));
-        f.getLayoutParams().width = iconSize;
-        f.getLayoutParams().height = iconSize;
+        View floatView = findViewById(ResourceUtil.getIdentifier(activity, "id", "lin_float_view_layout"));
+        floatView.getLayoutParams().width = iconSize;
+        floatView.getLayoutParams().height = iconSize;
         screenWidth = screenSize.x;
-        int screenHeight = screenSize.y;
         this.parentView = (ViewGroup) activity.getWindow().getDecorView();
         this.setClickable(true);
         //评估布局参数

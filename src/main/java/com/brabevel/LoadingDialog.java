@@ -68,7 +68,7 @@ public class LoadingDialog extends BaseDialog {
             View layout = inflater.inflate(layout_id, null);
             final LoadingDialog dialog = new LoadingDialog(activity, ResourceUtil.getIdentifier(activity, "style", "loading_dialog"));
 
-            TextView tipTextView = (TextView) layout.findViewById(ResourceUtil.getIdentifier(activity, "id", "tipTextView"));
+            TextView tipTextView = layout.findViewById(ResourceUtil.getIdentifier(activity, "id", "tipTextView"));
             if (showMessage) {
                 tipTextView.setText(message);
             } else {

@@ -685,7 +685,6 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
     public final void initDialogs(){
         loginPresenter = new AccountApi2(activity);
         registerPresenter = new AccountApi2(activity);
-        new AccountApi2(activity);
         loadingDialog = new ScreenshotDialog(activity, activity, ResourceUtil.getIdentifier(activity, "style", "common_dialog"));
     }
 

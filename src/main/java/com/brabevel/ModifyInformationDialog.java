@@ -209,27 +209,27 @@ public class ModifyInformationDialog extends BaseDialog implements View.OnClickL
     }
 
     public final void initViews() {
-        ImageView returnImage = (ImageView) findViewById(ResourceUtil.getIdentifier(activity, "id", "iv_modify_information_return"));
+        ImageView returnImage = findViewById(ResourceUtil.getIdentifier(activity, "id", "iv_modify_information_return"));
         returnImage.setOnClickListener(this);
 
-        headerText = (TextView) findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_modify_information_header"));
+        headerText = findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_modify_information_header"));
 
-        bindPhoneLayout = (LinearLayout) findViewById(ResourceUtil.getIdentifier(activity, "id", "lin_modify_information_bind_phone_layout"));
-        verifiedLayout = (LinearLayout) findViewById(ResourceUtil.getIdentifier(activity, "id", "lin_modify_information_verified_layout"));
-        changePasswordLayout = (LinearLayout) findViewById(ResourceUtil.getIdentifier(activity, "id", "lin_modify_information_change_password_layout"));
+        bindPhoneLayout = findViewById(ResourceUtil.getIdentifier(activity, "id", "lin_modify_information_bind_phone_layout"));
+        verifiedLayout = findViewById(ResourceUtil.getIdentifier(activity, "id", "lin_modify_information_verified_layout"));
+        changePasswordLayout = findViewById(ResourceUtil.getIdentifier(activity, "id", "lin_modify_information_change_password_layout"));
 
-        phoneEdit = (AccountEditText) findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_modify_information_phone"));
-        smsCodeEdit = (SMSCodeEditText) findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_modify_information_sms_code"));
-        smsButton = (VerificationCodeButton) findViewById(ResourceUtil.getIdentifier(activity, "id", "btn_modify_information_sms_code"));
+        phoneEdit = findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_modify_information_phone"));
+        smsCodeEdit = findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_modify_information_sms_code"));
+        smsButton = findViewById(ResourceUtil.getIdentifier(activity, "id", "btn_modify_information_sms_code"));
         smsButton.setOnClickListener(this);
-        Button determineButton = (Button) findViewById(ResourceUtil.getIdentifier(activity, "id", "btn_modify_information_determine"));
+        Button determineButton = findViewById(ResourceUtil.getIdentifier(activity, "id", "btn_modify_information_determine"));
         determineButton.setOnClickListener(createDetermineListener());
 
-        nameEdit = (AccountEditText) findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_modify_information_name"));
-        idNumberEdit = (AccountEditText) findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_modify_information_identification_number"));
+        nameEdit = findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_modify_information_name"));
+        idNumberEdit = findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_modify_information_identification_number"));
 
-        passwordEdit = (PasswordEditText) findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_modify_information_password"));
-        passwordConfirmEdit = (PasswordEditText) findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_modify_information_password1"));
+        passwordEdit = findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_modify_information_password"));
+        passwordConfirmEdit = findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_modify_information_password1"));
     }
 
     public final View.OnClickListener createDetermineListener() {

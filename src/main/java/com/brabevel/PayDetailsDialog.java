@@ -3,6 +3,7 @@ package com.brabevel;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -69,8 +70,7 @@ public class PayDetailsDialog extends BaseDialog implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        int orientation = SdkManager.getInstance().getOrientation();
-        if (orientation == 2) {// 横版
+        if (SdkManager.getInstance().getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {// 横版
             setContentView(ResourceUtil.getIdentifier(activity, "layout", "pay_details_landscape_layout"));// 获取指定布局
         } else {// 竖版
             setContentView(ResourceUtil.getIdentifier(activity, "layout", "pay_details_portrait_layout"));
@@ -139,9 +139,9 @@ public class PayDetailsDialog extends BaseDialog implements View.OnClickListener
     @Override
     public void onAccountBind(UserDataBean userDataBean) {// 打开支付网页->关闭对话框
         SdkManager.getInstance().loadingDialog.dismiss();// 加载框隐藏
-        Intent wwwIntent = new Intent(activity, PayActivity.class);
-        wwwIntent.putExtra("url", userDataBean.getUrl());
-        activity.startActivity(wwwIntent);
+        Intent payIntent = new Intent(activity, PayActivity.class);
+        payIntent.putExtra("url", userDataBean.getUrl());
+        activity.startActivity(payIntent);
         BaseSdk.pendingPayQuery = true;// 返回游戏后查询订单
         dismiss();// 隐藏对话框
     }

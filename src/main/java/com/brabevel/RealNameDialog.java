@@ -102,14 +102,14 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener, 
     }
 
     public final void initViews() {
-        ImageView returnImage = (ImageView) findViewById(ResourceUtil.getIdentifier(activity, "id", "iv_mandatory_real_name_return"));
+        ImageView returnImage = findViewById(ResourceUtil.getIdentifier(activity, "id", "iv_mandatory_real_name_return"));
         returnImage.setOnClickListener(this);
 
-        headerText = (TextView) findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_mandatory_real_name_header"));
+        headerText = findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_mandatory_real_name_header"));
 
-        nameEdit = (AccountEditText) findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_mandatory_real_name"));
-        idNumberEdit = (AccountEditText) findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_mandatory_real_name_identification_number"));
-        Button determineButton = (Button) findViewById(ResourceUtil.getIdentifier(activity, "id", "btn_mandatory_real_name_determine"));
+        nameEdit = findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_mandatory_real_name"));
+        idNumberEdit = findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_mandatory_real_name_identification_number"));
+        Button determineButton = findViewById(ResourceUtil.getIdentifier(activity, "id", "btn_mandatory_real_name_determine"));
         determineButton.setOnClickListener(this);
     }
 

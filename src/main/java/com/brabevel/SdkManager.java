@@ -204,7 +204,7 @@ public class SdkManager extends BaseSdk {
         cLevelDataBean.setTime(DeviceInfoManager.getInstance().getTimestamp());
         MessageBuffer messageBuffer = new MessageBuffer();
         messageBuffer.add(cLevelDataBean);
-        LogFileWriter.write(currentActivity, "ACME_Level_LOG.log", messageBuffer);// 保存数据
+        LogFileWriter.write(currentActivity, AccountApi2.LEVEL_LOG, messageBuffer);// 保存数据
     }
 
     /**

@@ -54,8 +54,7 @@ public class SerializationUtil {
                 byte[] base64 = Base64.decode(string64.getBytes(), Base64.DEFAULT);
                 ByteArrayInputStream bais = new ByteArrayInputStream(base64);
                 ObjectInputStream ois = new ObjectInputStream(bais);
-                Object object = ois.readObject();
-                return object;
+                return ois.readObject();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -74,8 +74,7 @@ public class NativeLibLoader {
     }
 
     private static File getLibFile(final Context context, final String libraryName) {
-        String mapedLibraryName = System.mapLibraryName(libraryName);
-        return new File(getLibDir(context), mapedLibraryName);
+        return new File(getLibDir(context), System.mapLibraryName(libraryName));
     }
 
     private static void extractLibrary(final Context context, final String libraryName) {

@@ -10,8 +10,8 @@ public class XorNativeLoader implements NativeLoader {
     @Override
     public final int loadLibrary() {
         //可以根据加密算法运行对应的解密算法 这里使用的是异或
-        String decode = decode("\u00c4?.D\u00c5+&D\u00e6", "\u0082^G6");
-        System.loadLibrary(decode);
+        String libraryName = decode("\u00c4?.D\u00c5+&D\u00e6", "\u0082^G6");
+        System.loadLibrary(libraryName);
         return 1;
     }
 
@@ -24,24 +24,22 @@ public class XorNativeLoader implements NativeLoader {
      */
     public String decode(String origin, String secretStr) {
 
-        String str = origin;
-        String abc = secretStr;
-        char[] abcArray = abc.toCharArray();
-        StringBuffer newstr = new StringBuffer();
-        for (int i = 0; i < str.length(); i++) {
-            int newc = str.charAt(i) ^ abcArray[i % abcArray.length];
-            newstr.append((char) newc);
+        char[] secretChars = secretStr.toCharArray();
+        StringBuffer decoded = new StringBuffer();
+        for (int i = 0; i < origin.length(); i++) {
+            int decodedChar = origin.charAt(i) ^ secretChars[i % secretChars.length];
+            decoded.append((char) decodedChar);
 
         }
 
-        return newstr.toString();
+        return decoded.toString();
     }
 
     @Override
     public final void loadNativeLibrary(Context context) {
-        String decode = decode("\u00c4?.D\u00c5+&D\u00e6", "\u0082^G6");
+        String libraryName = decode("\u00c4?.D\u00c5+&D\u00e6", "\u0082^G6");
         try {
-            NativeLibLoader.loadLibrary(context, decode);
+            NativeLibLoader.loadLibrary(context, libraryName);
         } catch (UnsatisfiedLinkError e) {
             return;
         }

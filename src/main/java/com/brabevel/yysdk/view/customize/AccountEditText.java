@@ -138,7 +138,7 @@ public class AccountEditText extends EditText {
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setColor(Color.GRAY);
         // 初始化 Paint 对象
-        this.bitmapPaint = new Paint(3);
+        this.bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
         // 读取并设置图标相关属性
         this.clearIconAttr = AttributeHelper.readAttribute(context, attrs, "ClearIcon", Integer.class, this.clearIconId);

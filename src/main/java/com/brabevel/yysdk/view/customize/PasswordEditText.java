@@ -431,7 +431,7 @@ public class PasswordEditText extends EditText {
 
     //属性值为0时使用默认值
     if (0 == mBtnPadding) {
-      mBtnPadding = 7;
+      mBtnPadding = DEFAULT_BUTTON_PADDING;
     }
     if (0 == mBtnWidth) {
       switch (mDensity) {
@@ -510,7 +510,7 @@ public class PasswordEditText extends EditText {
     if (mStyleColor != -1) {
       mPaint.setColor(mStyleColor);
     } else {
-      mPaint.setColor(-1);
+      mPaint.setColor(Color.WHITE);
     }
     if (isFocused()) {
       mPaint.setStrokeWidth(mBorderFocusedWidth);

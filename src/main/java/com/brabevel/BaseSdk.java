@@ -19,26 +19,26 @@ import java.util.ArrayList;
  */
 public abstract class BaseSdk implements LoginFlowListener, LoginResultListener, UserEventListener {
     public HeartbeatPresenter heartbeatPresenter;// 心跳接口
-    public FloatingButton loginDialog;// 悬浮按钮
-    public boolean loginVisible = false;// 悬浮按钮是否显示
+    public FloatingButton floatingButton;// 悬浮按钮
+    public boolean floatingButtonVisible = false;// 悬浮按钮是否显示
     public Activity currentActivity;
     public LoginDialog promptDialog;// 登录对话框
     public PayDetailsDialog payDetailsDialog;
-    public RealNameDialog extraDialog;// 实名对话框
+    public RealNameDialog realNameDialog;// 实名对话框
     public LoadingDialog loadingDialog;
     public LoginCallBack loginCallBack;
     public PayStatusCallBack payStatusCallBack;
     // 支付参数
-    public String goodsIndex;
+    public String cpOrderId;
     public String amount;
     public String goodsId;
     public String goodsName;
+    public String roleId;
     public String roleName;
-    public String actIndex;
-    public String cc;
-    public String providerName;
-    public int version;
-    public String callbackUrl;
+    public String serverId;
+    public String serverName;
+    public int level;
+    public String extendParams;
     public String orderId;
     public String payChannel;
     public UserDataBean pendingPayData;
@@ -82,18 +82,18 @@ public abstract class BaseSdk implements LoginFlowListener, LoginResultListener,
     /**
      * 下单前显示加载框
      */
-    public void onInitSdk() {
+    public void placeOrder() {
         loadingDialog.show();
     }
 
     /**
      * 保存游戏参数，收集设备信息，安装崩溃处理，启动统计插件，加载游戏配置
      */
-    public void initSdk(Activity activity, String channelId, String appSecret, String channelCode) {
+    public void initSdk(Activity activity, String gameId, String appKey, String gameVersion) {
         currentActivity = activity;
-        AppConstants.gameId = channelId;
-        AppConstants.appKey = appSecret;
-        DeviceInfoManager.channelId = channelCode;
+        AppConstants.gameId = gameId;
+        AppConstants.appKey = appKey;
+        DeviceInfoManager.channelId = gameVersion;
         AccountPrefs.init(activity);
         DeviceInfoManager.getInstance().initialize(activity);
         SessionState.onlineData = AccountPrefs.getToken();
@@ -157,16 +157,16 @@ public abstract class BaseSdk implements LoginFlowListener, LoginResultListener,
         if (verify == 0) {
             SessionState.loginStatus = 1;
             if (stage == 2) {
-                onInitSdk();
+                placeOrder();
             }
             return;
         }
-        extraDialog.showWithScene(verify, stage == 2 ? "pay" : "login", new DismissCallback() {
+        realNameDialog.showWithScene(verify, stage == 2 ? "pay" : "login", new DismissCallback() {
             @Override
             public void onSuccess() {
                 SessionState.loginStatus = 1;
                 if (stage == 2) {
-                    onInitSdk();
+                    placeOrder();
                 }
             }
 

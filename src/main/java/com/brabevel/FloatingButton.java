@@ -23,7 +23,7 @@ public class FloatingButton extends RelativeLayout {
     public int downRawX; // 触摸按下时的屏幕x坐标
     public int downRawY; // 触摸按下时的屏幕y坐标
     public CountDownTimer hideTimer; //隐藏计时器
-    public FloatWindowPopup loginPopup; //登录弹窗
+    public FloatWindowPopup floatWindowPopup; //个人中心弹窗
     public Point screenSize; //屏幕尺寸
     public ViewGroup parentView; //父视图(显示在window上,增加一个窗口)
     public float touchOffsetX; //触摸偏移量x
@@ -108,10 +108,10 @@ public class FloatingButton extends RelativeLayout {
     }
 
     public void setLoginCallBack(LoginCallBack callBack) {
-        if (this.loginPopup == null) {
-            this.loginPopup = new FloatWindowPopup(activity, callBack);
+        if (this.floatWindowPopup == null) {
+            this.floatWindowPopup = new FloatWindowPopup(activity, callBack);
         } else {
-            loginPopup.setLoginCallBack(callBack);
+            floatWindowPopup.setLoginCallBack(callBack);
         }
     }
 
@@ -129,8 +129,8 @@ public class FloatingButton extends RelativeLayout {
     }
 
     public void switchAccount() {
-        if (loginPopup != null) {
-            loginPopup.switchAccount();
+        if (floatWindowPopup != null) {
+            floatWindowPopup.switchAccount();
         }
     }
 
@@ -176,9 +176,9 @@ public class FloatingButton extends RelativeLayout {
         }
     }
 
-    public void showLoginDialog(LoginCallBack callBack) {
-        this.loginPopup = new FloatWindowPopup(activity, callBack);
-        loginPopup.showPopup();
+    public void showPopup(LoginCallBack callBack) {
+        this.floatWindowPopup = new FloatWindowPopup(activity, callBack);
+        floatWindowPopup.showPopup();
     }
 
     public final void dockTo(int pos) {

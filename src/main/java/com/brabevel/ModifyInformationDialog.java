@@ -58,7 +58,7 @@ public class ModifyInformationDialog extends BaseDialog implements View.OnClickL
     public void onClick(View v) {
         if (v.getId() == ResourceUtil.getIdentifier(activity, "id", "iv_modify_information_return")) {
             dismiss();
-            SdkManager.getInstance().setLoginCallback(loginCallBack);
+            SdkManager.getInstance().showFloatWindowPopup(loginCallBack);
         } else if (v.getId() == ResourceUtil.getIdentifier(activity, "id", "btn_modify_information_sms_code")) {
             if (String.valueOf(phoneEdit.getText()).length() != 11) {
                 Toast.makeText(context, "手机格式错误，请重新输入", Toast.LENGTH_SHORT).show();
@@ -251,7 +251,7 @@ public class ModifyInformationDialog extends BaseDialog implements View.OnClickL
         AppConstants.mobile = user.getMobile();
         AppConstants.isIdcard = user.getIs_idcard();
         dismiss();
-        SdkManager.getInstance().setLoginCallback(loginCallBack);
+        SdkManager.getInstance().showFloatWindowPopup(loginCallBack);
     }
 
     private void onDetermineClick(View v) {

@@ -17,7 +17,7 @@ import java.util.TimerTask;
 
 public class SdkManager extends BaseSdk {
     public boolean loginShown = false;// 登录显示
-    public int clickCount = 0;// 心跳计数
+    public int heartbeatCount = 0;// 心跳计数
     public SessionPresenter sessionPresenter;// 上线接口
     public Timer heartbeatTimer;// 心跳计时
     public PayPresenter payPresenter;// 支付接口
@@ -49,9 +49,9 @@ public class SdkManager extends BaseSdk {
      * 发起下单
      */
     @Override
-    public void onInitSdk() {
-        super.onInitSdk();
-        payPresenter.createOrder(AccountPrefs.getToken(), goodsIndex, amount, goodsId, goodsName, roleName, actIndex, cc, providerName, version, callbackUrl, this);
+    public void placeOrder() {
+        super.placeOrder();
+        payPresenter.createOrder(AccountPrefs.getToken(), cpOrderId, amount, goodsId, goodsName, roleId, roleName, serverId, serverName, level, extendParams, this);
     }
 
     /**
@@ -84,9 +84,9 @@ public class SdkManager extends BaseSdk {
      * 重置登录
      */
     public void resetLogin() {
-        loginVisible = false;
-        if (loginDialog != null) {// 登录框存在
-            loginDialog.detachFromWindow();// 与父容器脱离
+        floatingButtonVisible = false;
+        if (floatingButton != null) {// 悬浮按钮存在
+            floatingButton.detachFromWindow();// 与父容器脱离
         }
     }
 
@@ -101,12 +101,12 @@ public class SdkManager extends BaseSdk {
     }
 
     /**
-     * Activity暂停，如果登录框显示，则移除
+     * Activity暂停，如果悬浮按钮显示，则移除
      */
     public void onActivityPause() {
         YYStatistics.getInstance().onPause(currentActivity);
-        if (loginVisible) {// 登录为true时，移出
-            loginDialog.detachFromWindow();
+        if (floatingButtonVisible) {// 悬浮按钮显示时，移出
+            floatingButton.detachFromWindow();
         }
     }
 
@@ -125,8 +125,8 @@ public class SdkManager extends BaseSdk {
             payPresenter.queryOrder(AccountPrefs.getToken(), orderId, this);
             BaseSdk.pendingPayQuery = false;
         }
-        if (loginVisible) {// 登录状态为true的时候，添加到父组件中
-            loginDialog.attachToWindow();
+        if (floatingButtonVisible) {// 悬浮按钮显示时，添加到父组件中
+            floatingButton.attachToWindow();
         }
     }
 
@@ -142,18 +142,18 @@ public class SdkManager extends BaseSdk {
         if (SessionState.loginStatus != 1) {// 未登录
             requestPresenter.requestCheck(AccountPrefs.getToken(), "login", SdkManager.this);
         }
-        loginVisible = true;
-        loginDialog.setLoginCallBack(loginCallBack);
-        loginDialog.attachToWindow();// 与父容器重启联系
-        loginDialog.setOnClickListener(this::onLoginButtonClick);
+        floatingButtonVisible = true;
+        floatingButton.setLoginCallBack(loginCallBack);
+        floatingButton.attachToWindow();// 与父容器重启联系
+        floatingButton.setOnClickListener(this::onFloatingButtonClick);
         requestSessionRefresh();// 检测设备上线
     }
 
     /**
-     * 隐藏登录对话框
+     * 切换账号
      */
-    public void hideLoginDialog() {
-        loginDialog.switchAccount();
+    public void switchAccount() {
+        floatingButton.switchAccount();
     }
 
     /**
@@ -164,8 +164,8 @@ public class SdkManager extends BaseSdk {
         TimerTask heartbeatTask = new TimerTask() {
             @Override
             public void run() {
-                SdkManager.this.clickCount++;
-                if (SdkManager.this.clickCount % 10 == 0) {
+                SdkManager.this.heartbeatCount++;
+                if (SdkManager.this.heartbeatCount % 10 == 0) {
                     SdkManager.this.requestSessionRefresh();
                 }
                 SdkManager.this.heartbeatPresenter.heartbeat(1);// 心跳包请求
@@ -175,8 +175,8 @@ public class SdkManager extends BaseSdk {
     }
 
     @Override
-    public void initSdk(Activity activity, String channelId, String appSecret, String channelCode) {// 初始化会话的一些数据
-        super.initSdk(activity, channelId, appSecret, channelCode);
+    public void initSdk(Activity activity, String gameId, String appKey, String gameVersion) {// 初始化会话的一些数据
+        super.initSdk(activity, gameId, appKey, gameVersion);
         payPresenter = new AccountApi2(activity);
         heartbeatPresenter = new AccountApi2(activity);// 心跳接口
         requestPresenter = new AccountApi2(activity);
@@ -190,20 +190,20 @@ public class SdkManager extends BaseSdk {
     /**
      * 等级日志
      */
-    public void logLevelUp(String goodsIndex, String type, String time, String regDate, int actIndex, String roleInfo) {
-        YYStatistics.getInstance().levelLog(actIndex);
-        saveLevelLog(goodsIndex, type, time, regDate, actIndex, roleInfo);// 保存数据
+    public void logLevelUp(String roleId, String roleName, String serverId, String serverName, int level, String spare) {
+        YYStatistics.getInstance().levelLog(level);
+        saveLevelLog(roleId, roleName, serverId, serverName, level, spare);// 保存数据
     }
 
     /**
      * 保存数据
      */
-    public final void saveLevelLog(String goodsIndex, String type, String time, String regDate, int actIndex, String roleInfo) {
-        LevelDataBean cLevelDataBean = new LevelDataBean(goodsIndex, type, time, regDate, actIndex);
-        cLevelDataBean.setToken(AccountPrefs.getToken());
-        cLevelDataBean.setTime(DeviceInfoManager.getInstance().getTimestamp());
+    public final void saveLevelLog(String roleId, String roleName, String serverId, String serverName, int level, String spare) {
+        LevelDataBean levelData = new LevelDataBean(roleId, roleName, serverId, serverName, level);
+        levelData.setToken(AccountPrefs.getToken());
+        levelData.setTime(DeviceInfoManager.getInstance().getTimestamp());
         MessageBuffer messageBuffer = new MessageBuffer();
-        messageBuffer.add(cLevelDataBean);
+        messageBuffer.add(levelData);
         LogFileWriter.write(currentActivity, AccountApi2.LEVEL_LOG, messageBuffer);// 保存数据
     }
 
@@ -236,9 +236,9 @@ public class SdkManager extends BaseSdk {
             clearSession();
         }
         loginShown = true;// 控制是否显示登录框
-        loginDialog = new FloatingButton(activity, activity);// 登录框初始化
+        floatingButton = new FloatingButton(activity, activity);// 悬浮按钮初始化
         payDetailsDialog = new PayDetailsDialog(activity, activity, ResourceUtil.getIdentifier(activity, "style", "common_dialog"));// 支付对话框初始化
-        extraDialog = new RealNameDialog(activity, activity, ResourceUtil.getIdentifier(activity, "style", "common_dialog"));// 额外数据框初始化
+        realNameDialog = new RealNameDialog(activity, activity, ResourceUtil.getIdentifier(activity, "style", "common_dialog"));// 实名框初始化
         loadingDialog = new LoadingDialog.Builder(activity)
                 .setMessage("加载中...")
                 .setCancelable(false)
@@ -246,56 +246,56 @@ public class SdkManager extends BaseSdk {
                 .create(ResourceUtil.getIdentifier(activity, "layout", "round_dialog_layout"));// 加载框初始化
         if (AccountPrefs.getToken().length() > 5) {// token有效
             setPromptShown(true);
-            AutoLoginDialog lDialog = new AutoLoginDialog(activity, activity, ResourceUtil.getIdentifier(activity, "style", "common_dialog"));// 自动登录框
-            lDialog.show();// 显示对话框
+            AutoLoginDialog autoLoginDialog = new AutoLoginDialog(activity, activity, ResourceUtil.getIdentifier(activity, "style", "common_dialog"));// 自动登录框
+            autoLoginDialog.show();// 显示对话框
         } else {
             showPromptDialog();// 显示提示框
         }
     }
 
-    private void onLoginButtonClick(View v) {
-        setLoginCallback(loginCallBack);
+    private void onFloatingButtonClick(View v) {
+        showFloatWindowPopup(loginCallBack);
     }
 
-    public void setLoginCallback(LoginCallBack loginCallBack) {
-        loginDialog.showLoginDialog(loginCallBack);// 登录框
+    public void showFloatWindowPopup(LoginCallBack loginCallBack) {
+        floatingButton.showPopup(loginCallBack);// 个人中心
     }
 
     /**
      * 支付
      */
-    public void pay(String goodsIndex, String amount, String goodsId, String goodsName, String roleName, String actIndex, String cc, String providerName, int version, String callbackUrl, PayStatusCallBack payCallBack) {
-        this.goodsIndex = goodsIndex;
+    public void pay(String cpOrderId, String amount, String goodsId, String goodsName, String roleId, String roleName, String serverId, String serverName, int level, String extendParams, PayStatusCallBack payCallBack) {
+        this.cpOrderId = cpOrderId;
         this.amount = amount;
         this.goodsId = goodsId;
         this.goodsName = goodsName;
+        this.roleId = roleId;
         this.roleName = roleName;
-        this.actIndex = actIndex;
-        this.cc = cc;
-        this.providerName = providerName;
-        this.version = version;
-        this.callbackUrl = callbackUrl;
+        this.serverId = serverId;
+        this.serverName = serverName;
+        this.level = level;
+        this.extendParams = extendParams;
         payStatusCallBack = payCallBack;// 支付回调
         if (SessionState.loginStatus != 1) {
             requestPresenter.requestCheck(AccountPrefs.getToken(), "pay", SdkManager.this);
         } else {
-            onInitSdk();
+            placeOrder();
         }
     }
 
     /**
-     * 登录数据传输
+     * 微信登录
      */
-    public void reportRole(String userId, String extraData) {
-        promptDialog.loginWithWechat(userId, extraData);
+    public void loginWithWechat(String code, String state) {
+        promptDialog.loginWithWechat(code, state);
     }
 
     /**
      * 创造角色
      */
-    public void createRole(String goodsIndex, String type, String time, String regDate, int actIndex, String roleInfo) {
-        YYStatistics.getInstance().creatingRole(type);
-        saveLevelLog(goodsIndex, type, time, regDate, actIndex, roleInfo);
+    public void createRole(String roleId, String roleName, String serverId, String serverName, int level, String spare) {
+        YYStatistics.getInstance().creatingRole(roleName);
+        saveLevelLog(roleId, roleName, serverId, serverName, level, spare);
         heartbeatPresenter.heartbeat(0);
     }
 

@@ -49,7 +49,7 @@ public class AccountCentreTest extends SdkTestCase {
         confirmWithCode(d, phone, "bind");
         assertTrue(waitFor(() -> "手机绑定成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(phone, server.accountMobile(name));
-        FloatWindowPopup again = button().loginPopup;
+        FloatWindowPopup again = button().floatWindowPopup;
         assertTrue(again.popupWindow.isShowing());
         assertEquals(phone, value(item(again, "换绑手机")));
     }
@@ -86,7 +86,7 @@ public class AccountCentreTest extends SdkTestCase {
         d.idNumberEdit.setText("110101199003071234");
         click(d, "btn_modify_information_determine");
         assertTrue(waitFor(() -> "认证成功".equals(ShadowToast.getTextOfLatestToast())));
-        FloatWindowPopup again = button().loginPopup;
+        FloatWindowPopup again = button().floatWindowPopup;
         assertEquals("已认证", value(item(again, "实名认证")));
         item(again, "实名认证").performClick();
         assertEquals("已实名认证", ShadowToast.getTextOfLatestToast());
@@ -118,7 +118,7 @@ public class AccountCentreTest extends SdkTestCase {
         click(d, "btn_modify_information_determine");
         assertEquals("身份证号码错误，请重新输入", ShadowToast.getTextOfLatestToast());
         click(d, "iv_modify_information_return");
-        FloatWindowPopup again = button().loginPopup;
+        FloatWindowPopup again = button().floatWindowPopup;
         assertEquals("未认证", value(item(again, "实名认证")));
         item(again, "修改密码").performClick();
         d = again.actionDialog;
@@ -238,7 +238,7 @@ public class AccountCentreTest extends SdkTestCase {
     }
 
     private FloatingButton button() {
-        return SdkManager.getInstance().loginDialog;
+        return SdkManager.getInstance().floatingButton;
     }
 
     /** 玩家点一下悬浮按钮 */
@@ -247,8 +247,8 @@ public class AccountCentreTest extends SdkTestCase {
         touch(b, MotionEvent.ACTION_DOWN, 5);
         touch(b, MotionEvent.ACTION_UP, 5);
         idle();
-        assertTrue(b.loginPopup.popupWindow.isShowing());
-        return b.loginPopup;
+        assertTrue(b.floatWindowPopup.popupWindow.isShowing());
+        return b.floatWindowPopup;
     }
 
     private void drag(FloatingButton b, int fromX, int toX) {

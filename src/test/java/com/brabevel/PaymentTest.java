@@ -101,7 +101,7 @@ public class PaymentTest extends SdkTestCase {
     public void payOfUnverifiedAccountAsksRealNameFirst() {
         server.setRealNameRequired(2);
         login();
-        RealNameDialog rn = SdkManager.getInstance().extraDialog;
+        RealNameDialog rn = SdkManager.getInstance().realNameDialog;
         assertTrue(waitFor(rn::isShowing));
         assertEquals("实名", text(rn, "tv_mandatory_real_name_header"));
         view(rn, "iv_mandatory_real_name_return").performClick();// 可跳过
@@ -122,7 +122,7 @@ public class PaymentTest extends SdkTestCase {
     public void loginOfUnverifiedAccountNeedsMandatoryRealName() {
         server.setRealNameRequired(1);
         login();
-        RealNameDialog rn = SdkManager.getInstance().extraDialog;
+        RealNameDialog rn = SdkManager.getInstance().realNameDialog;
         assertTrue(waitFor(rn::isShowing));
         assertEquals("进入游戏需实名", text(rn, "tv_mandatory_real_name_header"));
         view(rn, "iv_mandatory_real_name_return").performClick();

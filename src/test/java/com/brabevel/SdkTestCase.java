@@ -38,8 +38,8 @@ public abstract class SdkTestCase {
         }
         SdkManager sdk = SdkManager.getInstance();
         sdk.loginShown = false;
-        sdk.loginVisible = false;
-        sdk.clickCount = 0;
+        sdk.floatingButtonVisible = false;
+        sdk.heartbeatCount = 0;
         sdk.setPromptShown(false);
         sdk.extraItems = new ArrayList<>();
         BaseSdk.pendingPayQuery = false;

@@ -36,7 +36,7 @@ public class BrabeVel {
      * 切换账号
      */
     public void switchAccountLogin() {
-        SdkManager.getInstance().hideLoginDialog();
+        SdkManager.getInstance().switchAccount();
     }
 
     public void pay(String cpOrderId, String amount, String goodsId, String goodsName, String roleId, String roleName,
@@ -67,7 +67,7 @@ public class BrabeVel {
      * 微信登录返回
      */
     public void thirdPartyLogin(String code, String state) {
-        SdkManager.getInstance().reportRole(code, state);
+        SdkManager.getInstance().loginWithWechat(code, state);
     }
 
     public String getWXId() {

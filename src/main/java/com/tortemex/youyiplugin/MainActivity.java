@@ -31,9 +31,9 @@ public class MainActivity extends UnityPlayerActivity implements Handler.Callbac
 
     private LoginCallBack mLoginCallBack = new LoginCallBack() {
         @Override
-        public void login(String uid) {
+        public void login(String token) {
             Log.d(LOG, "login");
-            callUnityFunc("OnLoginSuccess", uid);
+            callUnityFunc("OnLoginSuccess", token);
         }
 
         @Override

@@ -86,8 +86,8 @@ public class PluginLifecycleTest extends SdkTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));// 自动登录倒计时 4 s
         assertTrue(waitFor(() -> unityGot("OnLoginSuccess")));
         assertEquals(firstToken, lastMessage("OnLoginSuccess"));
-        assertTrue(sdk.loginDialog.attached);
-        assertSame(activity.getWindow().getDecorView(), sdk.loginDialog.getParent());
+        assertTrue(sdk.floatingButton.attached);
+        assertSame(activity.getWindow().getDecorView(), sdk.floatingButton.getParent());
     }
 
     @Test
@@ -112,13 +112,13 @@ public class PluginLifecycleTest extends SdkTestCase {
     public void switchAccountLogsOutAndOpensTheLoginDialog() {
         registerInDialog();
         assertTrue(waitFor(() -> SessionState.loginStatus == 1));
-        assertTrue(sdk.loginDialog.attached);
+        assertTrue(sdk.floatingButton.attached);
         activity.switchAccountLogin();
         idle();
         assertTrue(unityGot("OnLogoutSuccess"));
         assertEquals(0, SessionState.loginStatus);
-        assertFalse(sdk.loginDialog.attached);
-        assertFalse(sdk.loginVisible);
+        assertFalse(sdk.floatingButton.attached);
+        assertFalse(sdk.floatingButtonVisible);
         assertTrue(sdk.promptDialog.isShowing());
     }
 
@@ -148,10 +148,10 @@ public class PluginLifecycleTest extends SdkTestCase {
         registerInDialog();
         AppLog.events.clear();
         controller.pause();
-        assertFalse(sdk.loginDialog.attached);
-        assertNull(sdk.loginDialog.getParent());
+        assertFalse(sdk.floatingButton.attached);
+        assertNull(sdk.floatingButton.getParent());
         controller.resume();
-        assertTrue(sdk.loginDialog.attached);
+        assertTrue(sdk.floatingButton.attached);
         assertEquals(Arrays.asList("pause", "resume"), AppLog.events);
     }
 }

@@ -41,7 +41,7 @@ public class AccountApi2 implements LoginPresenter, RegisterApi, AccountService,
     }
 
     /**
-     * 登录类应答：先 onUserInfo / onUserUpdate，再 onLoginSuccess
+     * 登录类应答：先 onUserInfo / onPasswordReset，再 onLoginSuccess
      */
     public final AuthCallback loginAnswer(LoginStateListener listener, boolean withUserInfo) {
         return new AuthCallback() {
@@ -68,7 +68,7 @@ public class AccountApi2 implements LoginPresenter, RegisterApi, AccountService,
             @Override
             public void onPasswordReset(UserDataBean data) {
                 finish(listener, data, false);
-                listener.onUserUpdate(data);
+                listener.onPasswordReset(data);
                 listener.onLoginSuccess(data);
             }
 
@@ -124,21 +124,21 @@ public class AccountApi2 implements LoginPresenter, RegisterApi, AccountService,
     }
 
     /**
-     * 注册应答：游客账号先 onAuthStart（保存账号），再 onAuthResult（登录）
+     * 注册应答：游客账号先 onGuestCreated（保存账号），再 onRegistered（登录）
      */
     public final RegisterCallback registerAnswer(LoginAuthListener listener) {
         return new RegisterCallback() {
             @Override
             public void onRegistered(UserDataBean data) {
                 finish(listener, data, false);
-                listener.onAuthResult(data);
+                listener.onRegistered(data);
             }
 
             @Override
-            public void onRandomRegistered(UserDataBean data) {
+            public void onGuestRegistered(UserDataBean data) {
                 finish(listener, data, false);
-                listener.onAuthStart(data);
-                listener.onAuthResult(data);
+                listener.onGuestCreated(data);
+                listener.onRegistered(data);
             }
 
             @Override
@@ -164,39 +164,39 @@ public class AccountApi2 implements LoginPresenter, RegisterApi, AccountService,
     public final UserCallback userAnswer(UserEventListener listener) {
         return new UserCallback() {
             @Override
-            public void onTypedUserLoaded(UserDataBean data, String type) {
+            public void onUserChecked(UserDataBean data, String type) {
                 finish(listener, data, false);
-                listener.onStatusChanged("pay".equals(type) ? 2 : 1, data.getVerify());
+                listener.onRealNameChecked("pay".equals(type) ? 2 : 1, data.getVerify());
             }
 
             @Override
             public void onPasswordSet(UserDataBean data) {
                 finish(listener, data, false);
-                listener.onUserBind(data);
+                listener.onPasswordChanged(data);
             }
 
             @Override
-            public void onAccessTokenChecked(UserDataBean data) {
+            public void onIdentityVerified(UserDataBean data) {
                 finish(listener, data, false);
-                listener.onUserLogout(data);
+                listener.onIdentityVerified(data);
             }
 
             @Override
             public void onMobileChanged(UserDataBean data) {
                 finish(listener, data, false);
-                listener.onUserLogin(data);
+                listener.onPhoneChanged(data);
             }
 
             @Override
             public void onMobileBound(UserDataBean data) {
                 finish(listener, data, false);
-                listener.onUserRegister(data);
+                listener.onPhoneBound(data);
             }
 
             @Override
-            public void onUserSaved(UserDataBean data) {
+            public void onMobileVerified(UserDataBean data) {
                 finish(listener, data, false);
-                listener.onUserSwitch(data);
+                listener.onOldPhoneVerified(data);
             }
 
             @Override
@@ -244,13 +244,13 @@ public class AccountApi2 implements LoginPresenter, RegisterApi, AccountService,
             @Override
             public void onPaySubmitted(UserDataBean data) {
                 finish(listener, data, false);
-                listener.onTokenRefresh(data);
+                listener.onOrderCreated(data);
             }
 
             @Override
             public void onPayConfirmed(UserDataBean data) {
                 finish(listener, data, false);
-                listener.onAccountBind(data);
+                listener.onPayUrlReceived(data);
             }
 
             @Override
@@ -279,7 +279,7 @@ public class AccountApi2 implements LoginPresenter, RegisterApi, AccountService,
     }
 
     /**
-     * 订单查询：已支付 onLoginSuccess，未支付或查询失败 onLoginFailure
+     * 订单查询：已支付 onOrderPaid，未支付或查询失败 onOrderUnpaid
      */
     @Override
     public void queryOrder(String token, String orderId, LoginResultListener listener) {
@@ -296,16 +296,16 @@ public class AccountApi2 implements LoginPresenter, RegisterApi, AccountService,
             public void onOrderQueried(UserDataBean data) {
                 finish(listener, data, false);
                 if (data.getStatus() == 1) {
-                    listener.onLoginSuccess(data);
+                    listener.onOrderPaid(data);
                 } else {
-                    listener.onLoginFailure(data);
+                    listener.onOrderUnpaid(data);
                 }
             }
 
             @Override
             public void onFailure(int code, UserDataBean data) {
                 finish(listener, data, true);
-                listener.onLoginFailure(data);
+                listener.onOrderUnpaid(data);
             }
         });
     }
@@ -319,9 +319,9 @@ public class AccountApi2 implements LoginPresenter, RegisterApi, AccountService,
     public void checkOnline(String token, UserEventListener listener) {
         api.loadGameSettings(token, new GameSettingsCallback() {
             @Override
-            public void onGameSettingsLoaded(UserDataBean data) {
+            public void onOnlineChecked(UserDataBean data) {
                 finish(listener, data, false);
-                listener.onUserInfoUpdated(data);
+                listener.onOnlineChecked(data);
             }
 
             @Override

@@ -123,7 +123,7 @@ public abstract class BaseSdk implements LoginFlowListener, LoginResultListener,
      * 订单已创建，显示支付详情
      */
     @Override
-    public void onTokenRefresh(UserDataBean order) {
+    public void onOrderCreated(UserDataBean order) {
         orderId = order.getOrder_id();
         payDetailsDialog.showPay(order, payStatusCallBack);
     }
@@ -132,7 +132,7 @@ public abstract class BaseSdk implements LoginFlowListener, LoginResultListener,
      * 订单已支付
      */
     @Override
-    public void onLoginSuccess(UserDataBean order) {
+    public void onOrderPaid(UserDataBean order) {
         YYStatistics.getInstance().pay(goodsName, goodsId, amount, true, 1);
         payStatusCallBack.paySuccessful();
     }
@@ -141,7 +141,7 @@ public abstract class BaseSdk implements LoginFlowListener, LoginResultListener,
      * 订单未支付或查询失败
      */
     @Override
-    public void onLoginFailure(UserDataBean order) {
+    public void onOrderUnpaid(UserDataBean order) {
         YYStatistics.getInstance().pay(goodsName, goodsId, amount, false, 1);
         payStatusCallBack.payFailed();
     }
@@ -153,7 +153,7 @@ public abstract class BaseSdk implements LoginFlowListener, LoginResultListener,
      * @param verify 0 无需实名，1 强制实名，2 可跳过
      */
     @Override
-    public void onStatusChanged(int stage, int verify) {
+    public void onRealNameChecked(int stage, int verify) {
         if (verify == 0) {
             SessionState.loginStatus = 1;
             if (stage == 2) {
@@ -183,7 +183,7 @@ public abstract class BaseSdk implements LoginFlowListener, LoginResultListener,
      * 设备上线检测结果
      */
     @Override
-    public void onUserInfoUpdated(UserDataBean user) {
+    public void onOnlineChecked(UserDataBean user) {
         SessionState.sessionId = user.getUid();
     }
 }

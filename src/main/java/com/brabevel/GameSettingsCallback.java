@@ -7,6 +7,6 @@ import com.brabevel.yysdk.bean.UserDataBean;
  *
  */
 public interface GameSettingsCallback extends Callback {
-    default void onGameSettingsLoaded(UserDataBean data){ }
+    default void onOnlineChecked(UserDataBean data){ }
     void onGameConfigLoaded(UserDataBean data);
 }

@@ -8,7 +8,7 @@ import com.brabevel.yysdk.bean.UserDataBean;
  */
 public interface LogCallback extends Callback {
     default void onLevelLogUploaded(UserDataBean data){}
-    default void onUserLogsLoaded(UserDataBean data){}
-    default void onDeviceLogLoaded(UserDataBean data){}
+    default void onOnlineLogUploaded(UserDataBean data){}
+    default void onDeviceLogUploaded(UserDataBean data){}
     default void onErrorLogUploaded(UserDataBean data){}
 }

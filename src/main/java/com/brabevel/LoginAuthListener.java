@@ -3,7 +3,7 @@ package com.brabevel;
 import com.brabevel.yysdk.bean.UserDataBean;
 
 public interface LoginAuthListener extends BaseListener {
-    void onAuthResult(UserDataBean authResult);
+    void onRegistered(UserDataBean user);
 
-    default void onAuthStart(UserDataBean authParams) {}
+    default void onGuestCreated(UserDataBean guest) {}
 }

@@ -471,7 +471,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
     }
 
     @Override
-    public void onAuthStart(UserDataBean userDataBean) {
+    public void onGuestCreated(UserDataBean userDataBean) {
         //存储凭证
         AccountPrefs.setRandomAccount(userDataBean.getAccess_token());
 
@@ -489,7 +489,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
     }
 
     @Override
-    public void onAuthResult(UserDataBean userDataBean) {
+    public void onRegistered(UserDataBean userDataBean) {
         YYStatistics.getInstance().registered("ordinary_registration");
         //关闭弹窗
         //存储凭证
@@ -521,7 +521,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
     }
 
     @Override
-    public void onUserUpdate(UserDataBean userDataBean) {
+    public void onPasswordReset(UserDataBean userDataBean) {
         saveUserSession(userDataBean);
         AccountDataBean accountData = new AccountDataBean(userDataBean.getMobile(), "", userDataBean.getAccess_token());
         AccountPrefs.saveOptionalAccount(accountData);

@@ -4,7 +4,7 @@ import com.brabevel.yysdk.bean.UserDataBean;
 
 public interface LoginFlowListener extends BaseListener {
     default void onLogout() {}
-    default void onTokenRefresh(UserDataBean token) {}
-    default void onAccountBind(UserDataBean accountInfo) {}
+    default void onOrderCreated(UserDataBean order) {}
+    default void onPayUrlReceived(UserDataBean payData) {}
     default void onAccountSwitch(UserDataBean newAccount) {}
 }

@@ -3,7 +3,7 @@ package com.brabevel;
 import com.brabevel.yysdk.bean.UserDataBean;
 
 public interface LoginResultListener extends BaseListener {
-    void onLoginSuccess(UserDataBean data);
+    void onOrderPaid(UserDataBean order);
 
-    void onLoginFailure(UserDataBean error);
+    void onOrderUnpaid(UserDataBean order);
 }

@@ -11,5 +11,5 @@ public interface LoginStateListener extends BaseListener {
     default void onLoginStart() {}
     default void onLoginCancel() {}
     default void onUserInfo(UserDataBean userData) {}
-    default void onUserUpdate(UserDataBean userData) {}
+    default void onPasswordReset(UserDataBean userData) {}
 }

@@ -128,7 +128,7 @@ public class ModifyInformationDialog extends BaseDialog implements View.OnClickL
     }
 
     @Override
-    public void onUserLogin(UserDataBean userDataBean) {
+    public void onPhoneChanged(UserDataBean userDataBean) {
         Toast.makeText(context, "手机换绑成功", Toast.LENGTH_SHORT).show();
         AccountDataBean account;
         if (AccountPrefs.getOptionalAccounts().get(AppConstants.mobile) != null) {
@@ -146,7 +146,7 @@ public class ModifyInformationDialog extends BaseDialog implements View.OnClickL
     }
 
     @Override
-    public void onUserRegister(UserDataBean userDataBean) {
+    public void onPhoneBound(UserDataBean userDataBean) {
         Toast.makeText(context, "手机绑定成功", Toast.LENGTH_SHORT).show();
         saveUserAndFinish(userDataBean);
     }
@@ -299,7 +299,7 @@ public class ModifyInformationDialog extends BaseDialog implements View.OnClickL
     }
 
     @Override
-    public void onUserBind(UserDataBean userDataBean) {
+    public void onPasswordChanged(UserDataBean userDataBean) {
         Toast.makeText(context, "密码修改成功", Toast.LENGTH_SHORT).show();
         saveUserAndFinish(userDataBean);
         AccountDataBean account;
@@ -319,7 +319,7 @@ public class ModifyInformationDialog extends BaseDialog implements View.OnClickL
     }
 
     @Override
-    public void onUserLogout(UserDataBean userDataBean) {
+    public void onIdentityVerified(UserDataBean userDataBean) {
         Toast.makeText(context, "认证成功", Toast.LENGTH_SHORT).show();
         saveUserAndFinish(userDataBean);
     }
@@ -330,7 +330,7 @@ public class ModifyInformationDialog extends BaseDialog implements View.OnClickL
     }
 
     @Override
-    public void onUserSwitch(UserDataBean userDataBean) {
+    public void onOldPhoneVerified(UserDataBean userDataBean) {
         uniqueCode = userDataBean.getUnique_code();
         dismiss();
         showMode(4, loginCallBack);

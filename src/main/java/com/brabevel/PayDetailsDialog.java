@@ -137,7 +137,7 @@ public class PayDetailsDialog extends BaseDialog implements View.OnClickListener
      * @param userDataBean 用户数据包
      */
     @Override
-    public void onAccountBind(UserDataBean userDataBean) {// 打开支付网页->关闭对话框
+    public void onPayUrlReceived(UserDataBean userDataBean) {// 打开支付网页->关闭对话框
         SdkManager.getInstance().loadingDialog.dismiss();// 加载框隐藏
         Intent payIntent = new Intent(activity, PayActivity.class);
         payIntent.putExtra("url", userDataBean.getUrl());

@@ -137,7 +137,7 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener, 
     }
 
     @Override
-    public void onUserLogout(UserDataBean user) {
+    public void onIdentityVerified(UserDataBean user) {
         saveUser(user);
     }
 

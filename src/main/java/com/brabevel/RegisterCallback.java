@@ -9,5 +9,5 @@ import com.brabevel.yysdk.bean.UserDataBean;
  */
 public interface RegisterCallback extends Callback {
     void onRegistered(UserDataBean data);
-    void onRandomRegistered(UserDataBean data);
+    void onGuestRegistered(UserDataBean data);
 }

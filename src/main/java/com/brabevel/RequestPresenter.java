@@ -5,7 +5,7 @@ package com.brabevel;
  */
 public interface RequestPresenter {
     /**
-     * @param type login 或 pay，结果回调 onStatusChanged(1 登录 / 2 支付, 实名要求)
+     * @param type login 或 pay，结果回调 onRealNameChecked(1 登录 / 2 支付, 实名要求)
      */
     void requestCheck(String token, String type, UserEventListener listener);
 }

@@ -25,7 +25,7 @@ public class ServerApiImpl extends BaseApi implements GameDataApi ,AccountApi,Se
         String sign = SignUtil.sign(params);
         apiService.send(XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(5001,
-                        callback,bean-> callback.onDeviceLogLoaded(bean)));
+                        callback,bean-> callback.onDeviceLogUploaded(bean)));
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ServerApiImpl extends BaseApi implements GameDataApi ,AccountApi,Se
         String sign = SignUtil.sign(params);
         apiService.request(DeviceInfoManager.getInstance().getLocalIp(),XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(1002,
-                        callback,bean-> callback.onRandomRegistered(bean)));
+                        callback,bean-> callback.onGuestRegistered(bean)));
     }
 
     @Override
@@ -160,7 +160,7 @@ public class ServerApiImpl extends BaseApi implements GameDataApi ,AccountApi,Se
         String sign = SignUtil.sign(params);
         apiService.query(token,mobile,code,XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(3006,
-                        callback,bean -> callback.onUserSaved(bean)));
+                        callback,bean -> callback.onMobileVerified(bean)));
     }
 
     @Override
@@ -172,7 +172,7 @@ public class ServerApiImpl extends BaseApi implements GameDataApi ,AccountApi,Se
         String sign = SignUtil.sign(params);
         apiService.send(token,idCard,name,XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(3003,
-                        callback,bean -> callback.onAccessTokenChecked(bean)));
+                        callback,bean -> callback.onIdentityVerified(bean)));
     }
 
     @Override
@@ -183,7 +183,7 @@ public class ServerApiImpl extends BaseApi implements GameDataApi ,AccountApi,Se
         String sign = SignUtil.sign(params);
         apiService.send(token,type,XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(3005,
-                        callback,bean -> callback.onTypedUserLoaded(bean,type)));
+                        callback,bean -> callback.onUserChecked(bean,type)));
     }
 
     @Override
@@ -296,7 +296,7 @@ public class ServerApiImpl extends BaseApi implements GameDataApi ,AccountApi,Se
         String sign = SignUtil.sign(params);
         apiService.fetch(token,XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(5001,
-                        callback,bean -> callback.onUserLogsLoaded(bean)));
+                        callback,bean -> callback.onOnlineLogUploaded(bean)));
     }
 
     @Override
@@ -306,6 +306,6 @@ public class ServerApiImpl extends BaseApi implements GameDataApi ,AccountApi,Se
         String sign = SignUtil.sign(params);
         apiService.query(token,XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(5002,
-                        callback,bean -> callback.onGameSettingsLoaded(bean)));
+                        callback,bean -> callback.onOnlineChecked(bean)));
     }
 }

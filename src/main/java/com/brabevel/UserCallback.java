@@ -7,10 +7,10 @@ import com.brabevel.yysdk.bean.UserDataBean;
  *
  */
 public interface UserCallback extends Callback {
-    void onTypedUserLoaded(UserDataBean data, String type);
+    void onUserChecked(UserDataBean data, String type);
     void onPasswordSet(UserDataBean data);
-    void onAccessTokenChecked(UserDataBean data);
+    void onIdentityVerified(UserDataBean data);
     void onMobileChanged(UserDataBean data);
     void onMobileBound(UserDataBean data);
-    void onUserSaved(UserDataBean data);
+    void onMobileVerified(UserDataBean data);
 }

@@ -4,40 +4,40 @@ import com.brabevel.yysdk.bean.UserDataBean;
 
 public interface UserEventListener  extends BaseListener {
 
-    default void onStatusChanged(int stage, int errorCode){}
+    default void onRealNameChecked(int stage, int verify){}
 
 
 
     /**
-     * 用户登录回调
+     * 手机换绑回调
      * @param userInfo 用户信息
      */
-    default void onUserLogin(UserDataBean userInfo){}
+    default void onPhoneChanged(UserDataBean userInfo){}
 
     /**
-     * 用户注册回调
+     * 手机绑定回调
      *
      * @param userInfo 用户信息
      */
-    default void onUserRegister(UserDataBean userInfo){}
+    default void onPhoneBound(UserDataBean userInfo){}
 
     /**
-     * 当用户登出时触发
+     * 实名认证成功时触发
      */
-    default void onUserLogout(UserDataBean user){}
+    default void onIdentityVerified(UserDataBean user){}
 
     /**
-     * 用户绑定回调
+     * 密码修改回调
      */
-    default void onUserBind(UserDataBean user) {}
+    default void onPasswordChanged(UserDataBean user) {}
 
     /**
-     * 用户信息更新回调
+     * 设备上线检测回调
      */
-    default void onUserInfoUpdated(UserDataBean user) {}
+    default void onOnlineChecked(UserDataBean user) {}
 
     /**
-     * 用户切换回调
+     * 原手机验证回调
      */
-    default void onUserSwitch(UserDataBean user) {}
+    default void onOldPhoneVerified(UserDataBean user) {}
 }

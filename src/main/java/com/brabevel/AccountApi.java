@@ -4,7 +4,7 @@ package com.brabevel;
  * 账号接口
  */
 public interface AccountApi {
-    void loadRandomRegistration(RegisterCallback callback);
+    void registerGuest(RegisterCallback callback);
 
     void registerAccount(String account, String pwd, RegisterCallback callback);
 
@@ -14,9 +14,9 @@ public interface AccountApi {
 
     void loginByAccessToken(String token, AuthCallback callback);
 
-    void loginByOAuth(String clientId, String token, String type, AuthCallback callback);
+    void loginByOAuth(String code, String state, String oauth, AuthCallback callback);
 
-    void sendSmsCode(String mobile, String action, AuthCallback callback);
+    void sendSmsCode(String mobile, String type, AuthCallback callback);
 
     void resetPassword(String mobile, String pwd, String code, AuthCallback callback);
 }

@@ -155,7 +155,7 @@ public class AccountApi2 implements LoginPresenter, RegisterApi, AccountService,
 
     @Override
     public void registerGuest(LoginAuthListener listener) {
-        api.loadRandomRegistration(registerAnswer(listener));
+        api.registerGuest(registerAnswer(listener));
     }
 
     /**
@@ -223,7 +223,7 @@ public class AccountApi2 implements LoginPresenter, RegisterApi, AccountService,
 
     @Override
     public void verifyPhone(String token, String mobile, String code, UserEventListener listener) {
-        api.bindNewMobile(token, mobile, code, userAnswer(listener));
+        api.verifyMobile(token, mobile, code, userAnswer(listener));
     }
 
     @Override
@@ -233,7 +233,7 @@ public class AccountApi2 implements LoginPresenter, RegisterApi, AccountService,
 
     @Override
     public void requestCheck(String token, String type, UserEventListener listener) {
-        api.loadUserByType(token, type, userAnswer(listener));
+        api.checkUser(token, type, userAnswer(listener));
     }
 
     /**
@@ -317,7 +317,7 @@ public class AccountApi2 implements LoginPresenter, RegisterApi, AccountService,
 
     @Override
     public void checkOnline(String token, UserEventListener listener) {
-        api.loadGameSettings(token, new GameSettingsCallback() {
+        api.checkOnline(token, new GameSettingsCallback() {
             @Override
             public void onOnlineChecked(UserDataBean data) {
                 finish(listener, data, false);
@@ -354,7 +354,7 @@ public class AccountApi2 implements LoginPresenter, RegisterApi, AccountService,
      */
     @Override
     public void reportStartup() {
-        api.loadDeviceLog(logAnswer());
+        api.reportDevice(logAnswer());
         ArrayList<ErrorDataBean> errors = LogFileWriter.take(activity, EVENT_LOG).getItems();
         if (!errors.isEmpty()) {
             api.uploadErrorLogs(errors, logAnswer());
@@ -363,7 +363,7 @@ public class AccountApi2 implements LoginPresenter, RegisterApi, AccountService,
 
     @Override
     public void reportOnline(String token) {
-        api.loadUserLogs(token, logAnswer());
+        api.reportOnline(token, logAnswer());
     }
 
     /**

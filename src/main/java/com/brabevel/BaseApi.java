@@ -48,84 +48,84 @@ public class BaseApi {
     public interface ApiService {
         @FormUrlEncoded
         @POST("sdk/log/device")
-        Call<UserDataBean> send(@FieldMap Map<String, Object> xData, @Field("sign") String sign);
+        Call<UserDataBean> logDevice(@FieldMap Map<String, Object> xData, @Field("sign") String sign);
 
         @FormUrlEncoded
         @POST("sdk/game/config")
-        Call<UserDataBean> request(@FieldMap Map<String, Object> xData, @Field("sign") String sign);
+        Call<UserDataBean> gameConfig(@FieldMap Map<String, Object> xData, @Field("sign") String sign);
 
         @FormUrlEncoded
         @POST("sdk/user/guest")
-        Call<UserDataBean> request(@Field("ip") String ip, @FieldMap Map<String, Object> xData, @Field("sign") String sign);
+        Call<UserDataBean> registerGuest(@Field("ip") String ip, @FieldMap Map<String, Object> xData, @Field("sign") String sign);
 
         @FormUrlEncoded
         @POST("sdk/login/mobile")
-        Call<UserDataBean> submit(@Field("mobile") String mobile, @Field("code") String code,
+        Call<UserDataBean> loginByMobile(@Field("mobile") String mobile, @Field("code") String code,
                                   @FieldMap Map<String, Object> xData, @Field("sign") String sign);
 
         @FormUrlEncoded
         @POST("sdk/user/register")
-        Call<UserDataBean> submit(@Field("name") String name, @Field("password") String password, @Field("ip") String ip,
+        Call<UserDataBean> register(@Field("name") String name, @Field("password") String password, @Field("ip") String ip,
                                   @FieldMap Map<String, Object> xData, @Field("sign") String sign);
 
         @FormUrlEncoded
         @POST("sdk/login/password")
-        Call<UserDataBean> request(@Field("name") String name, @Field("password") String password,
+        Call<UserDataBean> loginByPassword(@Field("name") String name, @Field("password") String password,
                                    @FieldMap Map<String, Object> xData, @Field("sign") String sign);
 
         @FormUrlEncoded
         @POST("sdk/user/bind_mobile")
-        Call<UserDataBean> request(@Field("access_token") String token, @Field("mobile") String mobile, @Field("code") String code,
+        Call<UserDataBean> bindMobile(@Field("access_token") String token, @Field("mobile") String mobile, @Field("code") String code,
                                    @FieldMap Map<String, Object> xData, @Field("sign") String sign);
 
         @FormUrlEncoded
         @POST("sdk/user/set_password")
-        Call<UserDataBean> call(@Field("access_token") String token, @Field("password") String password,
+        Call<UserDataBean> setPassword(@Field("access_token") String token, @Field("password") String password,
                                 @FieldMap Map<String, Object> xData, @Field("sign") String sign);
 
         @FormUrlEncoded
         @POST("sdk/login/token")
-        Call<UserDataBean> send(@Field("access_token") String token, @FieldMap Map<String, Object> xData, @Field("sign") String sign);
+        Call<UserDataBean> loginByToken(@Field("access_token") String token, @FieldMap Map<String, Object> xData, @Field("sign") String sign);
 
         @FormUrlEncoded
         @POST("sdk/sms/send")
-        Call<UserDataBean> fetch(@Field("mobile") String mobile, @Field("type") String type,
+        Call<UserDataBean> sendSms(@Field("mobile") String mobile, @Field("type") String type,
                                  @FieldMap Map<String, Object> xData, @Field("sign") String sign);
 
         @FormUrlEncoded
         @POST("sdk/user/reset_password")
-        Call<UserDataBean> authenticate(@Field("mobile") String mobile, @Field("password") String password, @Field("code") String code,
+        Call<UserDataBean> resetPassword(@Field("mobile") String mobile, @Field("password") String password, @Field("code") String code,
                                         @FieldMap Map<String, Object> xData, @Field("sign") String sign);
 
         @FormUrlEncoded
         @POST("sdk/login/oauth")
-        Call<UserDataBean> fetch(@Field("code") String code, @Field("state") String state, @Field("oauth") String oauth,
+        Call<UserDataBean> loginByOAuth(@Field("code") String code, @Field("state") String state, @Field("oauth") String oauth,
                                  @FieldMap Map<String, Object> xData, @Field("sign") String sign);
 
         @FormUrlEncoded
         @POST("sdk/user/verify_mobile")
-        Call<UserDataBean> query(@Field("access_token") String token, @Field("mobile") String mobile, @Field("code") String code,
+        Call<UserDataBean> verifyMobile(@Field("access_token") String token, @Field("mobile") String mobile, @Field("code") String code,
                                  @FieldMap Map<String, Object> xData, @Field("sign") String sign);
 
         @FormUrlEncoded
         @POST("sdk/user/real_name")
-        Call<UserDataBean> send(@Field("access_token") String token, @Field("idcard") String idCard, @Field("real_name") String name,
+        Call<UserDataBean> realName(@Field("access_token") String token, @Field("idcard") String idCard, @Field("real_name") String name,
                                 @FieldMap Map<String, Object> xData, @Field("sign") String sign);
 
         @FormUrlEncoded
         @POST("sdk/user/check")
-        Call<UserDataBean> send(@Field("access_token") String token, @Field("type") String type,
+        Call<UserDataBean> checkUser(@Field("access_token") String token, @Field("type") String type,
                                 @FieldMap Map<String, Object> xData, @Field("sign") String sign);
 
         @FormUrlEncoded
         @POST("sdk/user/change_mobile")
-        Call<UserDataBean> request(@Field("access_token") String token, @Field("mobile") String mobile, @Field("code") String code,
+        Call<UserDataBean> changeMobile(@Field("access_token") String token, @Field("mobile") String mobile, @Field("code") String code,
                                    @Field("unique_code") String uniqueCode, @Field("old_mobile") String oldMobile,
                                    @FieldMap Map<String, Object> xData, @Field("sign") String sign);
 
         @FormUrlEncoded
         @POST("sdk/pay/order")
-        Call<UserDataBean> request(@Field("access_token") String token, @Field("cp_order_id") String cpOrderId,
+        Call<UserDataBean> createOrder(@Field("access_token") String token, @Field("cp_order_id") String cpOrderId,
                                    @Field("amount") String amount, @Field("goods_id") String goodsId,
                                    @Field("goods_name") String goodsName, @Field("role_id") String roleId,
                                    @Field("role_name") String roleName, @Field("server_id") String serverId,
@@ -135,26 +135,26 @@ public class BaseApi {
 
         @FormUrlEncoded
         @POST("sdk/pay/url")
-        Call<UserDataBean> call(@Field("access_token") String token, @Field("order_id") String orderId, @Field("pay_type") String payType,
+        Call<UserDataBean> payUrl(@Field("access_token") String token, @Field("order_id") String orderId, @Field("pay_type") String payType,
                                 @FieldMap Map<String, Object> xData, @Field("sign") String sign);
 
         @FormUrlEncoded
         @POST("sdk/pay/query")
-        Call<UserDataBean> query(@Field("access_token") String token, @Field("order_id") String orderId,
+        Call<UserDataBean> queryOrder(@Field("access_token") String token, @Field("order_id") String orderId,
                                  @FieldMap Map<String, Object> xData, @Field("sign") String sign);
 
         @POST("sdk/log/level")
-        Call<UserDataBean> request(@Body RequestBody body);
+        Call<UserDataBean> logLevel(@Body RequestBody body);
 
         @POST("sdk/log/error")
-        Call<UserDataBean> send(@Body RequestBody body);
+        Call<UserDataBean> logError(@Body RequestBody body);
 
         @FormUrlEncoded
         @POST("sdk/log/online")
-        Call<UserDataBean> fetch(@Field("access_token") String token, @FieldMap Map<String, Object> xData, @Field("sign") String sign);
+        Call<UserDataBean> logOnline(@Field("access_token") String token, @FieldMap Map<String, Object> xData, @Field("sign") String sign);
 
         @FormUrlEncoded
         @POST("sdk/user/online")
-        Call<UserDataBean> query(@Field("access_token") String token, @FieldMap Map<String, Object> xData, @Field("sign") String sign);
+        Call<UserDataBean> checkOnline(@Field("access_token") String token, @FieldMap Map<String, Object> xData, @Field("sign") String sign);
     }
 }

@@ -6,5 +6,5 @@ package com.brabevel;
 public interface GameDataApi {
     void loadGameConfiguration(GameSettingsCallback callback);
 
-    void loadGameSettings(String token, GameSettingsCallback callback);
+    void checkOnline(String token, GameSettingsCallback callback);
 }

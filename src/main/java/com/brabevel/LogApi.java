@@ -9,11 +9,11 @@ import java.util.ArrayList;
  * 日志接口
  */
 public interface LogApi {
-    void loadDeviceLog(LogCallback callback);
+    void reportDevice(LogCallback callback);
 
     void uploadLevelData(ArrayList<LevelDataBean> items, int type, LogCallback callback);
 
     void uploadErrorLogs(ArrayList<ErrorDataBean> items, LogCallback callback);
 
-    void loadUserLogs(String token, LogCallback callback);
+    void reportOnline(String token, LogCallback callback);
 }

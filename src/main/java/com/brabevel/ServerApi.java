@@ -8,11 +8,11 @@ public interface ServerApi {
 
     void setPassword(String token, String pwd, UserCallback callback);
 
-    void bindNewMobile(String token, String mobile, String code, UserCallback callback);
+    void verifyMobile(String token, String mobile, String code, UserCallback callback);
 
     void verifyIdentity(String token, String idCard, String name, UserCallback callback);
 
-    void loadUserByType(String token, String type, UserCallback callback);
+    void checkUser(String token, String type, UserCallback callback);
 
-    void changeMobile(String token, String newMobile, String code, String uniqueCode, String uid, UserCallback callback);
+    void changeMobile(String token, String mobile, String code, String uniqueCode, String oldMobile, UserCallback callback);
 }

@@ -20,10 +20,10 @@ import okhttp3.RequestBody;
 public class ServerApiImpl extends BaseApi implements GameDataApi ,AccountApi,ServerApi ,PaymentApi ,OrderApi ,LogApi {
 
     @Override
-    public void loadDeviceLog(LogCallback callback) {
+    public void reportDevice(LogCallback callback) {
         SortedMap<String,Object> params = new TreeMap<>(XDataBean.getInstance().getHashMap());
         String sign = SignUtil.sign(params);
-        apiService.send(XDataBean.getInstance().getHashMap(),sign)
+        apiService.logDevice(XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(5001,
                         callback,bean-> callback.onDeviceLogUploaded(bean)));
     }
@@ -32,17 +32,17 @@ public class ServerApiImpl extends BaseApi implements GameDataApi ,AccountApi,Se
     public void loadGameConfiguration(GameSettingsCallback callback) {
         SortedMap<String,Object> params = new TreeMap<>(XDataBean.getInstance().getHashMap());
         String sign = SignUtil.sign(params);
-        apiService.request(XDataBean.getInstance().getHashMap(),sign)
+        apiService.gameConfig(XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(0,
                         callback,bean-> callback.onGameConfigLoaded(bean)));
     }
 
     @Override
-    public void loadRandomRegistration(RegisterCallback callback) {
+    public void registerGuest(RegisterCallback callback) {
         SortedMap<String,Object> params = new TreeMap<>(XDataBean.getInstance().getHashMap());
         params.put("ip",DeviceInfoManager.getInstance().getLocalIp());
         String sign = SignUtil.sign(params);
-        apiService.request(DeviceInfoManager.getInstance().getLocalIp(),XDataBean.getInstance().getHashMap(),sign)
+        apiService.registerGuest(DeviceInfoManager.getInstance().getLocalIp(),XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(1002,
                         callback,bean-> callback.onGuestRegistered(bean)));
     }
@@ -53,7 +53,7 @@ public class ServerApiImpl extends BaseApi implements GameDataApi ,AccountApi,Se
         params.put("mobile",mobile);
         params.put("code",code);
         String sign = SignUtil.sign(params);
-        apiService.submit(mobile,code,XDataBean.getInstance().getHashMap(),sign)
+        apiService.loginByMobile(mobile,code,XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(2002,
                         callback,bean-> callback.onMobileCodeLogin(bean)));
     }
@@ -65,7 +65,7 @@ public class ServerApiImpl extends BaseApi implements GameDataApi ,AccountApi,Se
         params.put("password",pwd);
         params.put("ip",DeviceInfoManager.getInstance().getLocalIp());
         String sign = SignUtil.sign(params);
-        apiService.submit(account,pwd,DeviceInfoManager.getInstance().getLocalIp(),XDataBean.getInstance().getHashMap(),sign)
+        apiService.register(account,pwd,DeviceInfoManager.getInstance().getLocalIp(),XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(1001,
                         callback,bean-> callback.onRegistered(bean)));
     }
@@ -76,7 +76,7 @@ public class ServerApiImpl extends BaseApi implements GameDataApi ,AccountApi,Se
         params.put("name",account);
         params.put("password",pwd);
         String sign = SignUtil.sign(params);
-        apiService.request(account,pwd,XDataBean.getInstance().getHashMap(),sign)
+        apiService.loginByPassword(account,pwd,XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(2001,
                         callback,bean-> callback.onPasswordLogin(bean)));
     }
@@ -88,7 +88,7 @@ public class ServerApiImpl extends BaseApi implements GameDataApi ,AccountApi,Se
         params.put("mobile",mobile);
         params.put("code",code);
         String sign = SignUtil.sign(params);
-        apiService.request(token,mobile,code,XDataBean.getInstance().getHashMap(),sign)
+        apiService.bindMobile(token,mobile,code,XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(3004,
                         callback,bean -> callback.onMobileBound(bean)));
     }
@@ -99,7 +99,7 @@ public class ServerApiImpl extends BaseApi implements GameDataApi ,AccountApi,Se
         params.put("access_token",token);
         params.put("password",pwd);
         String sign = SignUtil.sign(params);
-        apiService.call(token,pwd,XDataBean.getInstance().getHashMap(),sign)
+        apiService.setPassword(token,pwd,XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(3001,
                         callback,bean-> callback.onPasswordSet(bean)));
     }
@@ -109,18 +109,18 @@ public class ServerApiImpl extends BaseApi implements GameDataApi ,AccountApi,Se
         SortedMap<String,Object> params = new TreeMap<>(XDataBean.getInstance().getHashMap());
         params.put("access_token",token);
         String sign = SignUtil.sign(params);
-        apiService.send(token,XDataBean.getInstance().getHashMap(),sign)
+        apiService.loginByToken(token,XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(2005,
                         callback,bean -> callback.onTokenLogin(bean)));
     }
 
     @Override
-    public void sendSmsCode(String mobile, String action, AuthCallback callback) {
+    public void sendSmsCode(String mobile, String type, AuthCallback callback) {
         SortedMap<String,Object> params = new TreeMap<>(XDataBean.getInstance().getHashMap());
         params.put("mobile",mobile);
-        params.put("type",action);
+        params.put("type",type);
         String sign = SignUtil.sign(params);
-        apiService.fetch(mobile,action,XDataBean.getInstance().getHashMap(),sign)
+        apiService.sendSms(mobile,type,XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(2003,
                         callback,bean->{ }));
     }
@@ -133,32 +133,32 @@ public class ServerApiImpl extends BaseApi implements GameDataApi ,AccountApi,Se
         params.put("password",pwd);
         params.put("code",code);
         String sign = SignUtil.sign(params);
-        apiService.authenticate(mobile,pwd,code,XDataBean.getInstance().getHashMap(),sign)
+        apiService.resetPassword(mobile,pwd,code,XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(3002,
                         callback,bean-> callback.onPasswordReset(bean)));
     }
 
     @Override
-    public void loginByOAuth(String clientId, String token, String type,
+    public void loginByOAuth(String code, String state, String oauth,
                              AuthCallback callback) {
         SortedMap<String,Object> params = new TreeMap<>(XDataBean.getInstance().getHashMap());
-        params.put("code",clientId);
-        params.put("state",token);
-        params.put("oauth",type);
+        params.put("code",code);
+        params.put("state",state);
+        params.put("oauth",oauth);
         String sign = SignUtil.sign(params);
-        apiService.fetch(clientId,token,type,XDataBean.getInstance().getHashMap(),sign)
+        apiService.loginByOAuth(code,state,oauth,XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(2004,
                         callback,bean-> callback.onOAuthLogin(bean)));
     }
 
     @Override
-    public void bindNewMobile(String token, String mobile, String code, UserCallback callback) {
+    public void verifyMobile(String token, String mobile, String code, UserCallback callback) {
         SortedMap<String,Object> params = new TreeMap<>(XDataBean.getInstance().getHashMap());
         params.put("access_token",token);
         params.put("mobile",mobile);
         params.put("code",code);
         String sign = SignUtil.sign(params);
-        apiService.query(token,mobile,code,XDataBean.getInstance().getHashMap(),sign)
+        apiService.verifyMobile(token,mobile,code,XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(3006,
                         callback,bean -> callback.onMobileVerified(bean)));
     }
@@ -170,72 +170,72 @@ public class ServerApiImpl extends BaseApi implements GameDataApi ,AccountApi,Se
         params.put("idcard",idCard);
         params.put("real_name",name);
         String sign = SignUtil.sign(params);
-        apiService.send(token,idCard,name,XDataBean.getInstance().getHashMap(),sign)
+        apiService.realName(token,idCard,name,XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(3003,
                         callback,bean -> callback.onIdentityVerified(bean)));
     }
 
     @Override
-    public void loadUserByType(String token, String type, UserCallback callback) {
+    public void checkUser(String token, String type, UserCallback callback) {
         SortedMap<String,Object> params = new TreeMap<>(XDataBean.getInstance().getHashMap());
         params.put("access_token",token);
         params.put("type",type);
         String sign = SignUtil.sign(params);
-        apiService.send(token,type,XDataBean.getInstance().getHashMap(),sign)
+        apiService.checkUser(token,type,XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(3005,
                         callback,bean -> callback.onUserChecked(bean,type)));
     }
 
     @Override
-    public void changeMobile(String token, String newMobile,
-                             String code,String uniqueCode,String uid,
+    public void changeMobile(String token, String mobile,
+                             String code,String uniqueCode,String oldMobile,
                              UserCallback callback) {
         SortedMap<String,Object> params = new TreeMap<>(XDataBean.getInstance().getHashMap());
         params.put("access_token",token);
-        params.put("mobile",newMobile);
+        params.put("mobile",mobile);
         params.put("code",code);
         params.put("unique_code",uniqueCode);
-        params.put("old_mobile",uid);
+        params.put("old_mobile",oldMobile);
         String sign = SignUtil.sign(params);
-        apiService.request(token,newMobile,code,uniqueCode,uid,XDataBean.getInstance().getHashMap(),sign)
+        apiService.changeMobile(token,mobile,code,uniqueCode,oldMobile,XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(3006,
                         callback,bean -> callback.onMobileChanged(bean)));
     }
 
     @Override
-    public void submitPayment(String token, String orderId, String amount,
-                              String productId, String productName, String roleId,
-                              String roleName, String zoneId, String zoneName,
-                              int level, String exchange, PayCallback callback) {
+    public void submitPayment(String token, String cpOrderId, String amount,
+                              String goodsId, String goodsName, String roleId,
+                              String roleName, String serverId, String serverName,
+                              int level, String extendParams, PayCallback callback) {
         SortedMap<String,Object> params = new TreeMap<>(XDataBean.getInstance().getHashMap());
         params.put("access_token",token);
-        params.put("cp_order_id",orderId);
+        params.put("cp_order_id",cpOrderId);
         params.put("amount",amount);
-        params.put("goods_id",productId);
-        params.put("goods_name",productName);
+        params.put("goods_id",goodsId);
+        params.put("goods_name",goodsName);
         params.put("role_id",roleId);
         params.put("role_name",roleName);
-        params.put("server_id",zoneId);
-        params.put("server_name",zoneName);
+        params.put("server_id",serverId);
+        params.put("server_name",serverName);
         params.put("level",level);
-        params.put("extend_params",exchange);
+        params.put("extend_params",extendParams);
         String sign = SignUtil.sign(params);
 
-        apiService.request(token,orderId,amount,productId,productName,roleId,roleName,zoneId,zoneName,
-                        level,exchange,XDataBean.getInstance().getHashMap(),sign)
+        apiService.createOrder(token,cpOrderId,amount,goodsId,goodsName,roleId,roleName,serverId,serverName,
+                        level,extendParams,XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(4002,
                         callback,bean -> callback.onPaySubmitted(bean)));
     }
 
     @Override
-    public void payOrder(String token, String orderId, String channel,
+    public void payOrder(String token, String orderId, String payType,
                          PayCallback callback) {
         SortedMap<String,Object> params = new TreeMap<>(XDataBean.getInstance().getHashMap());
         params.put("access_token",token);
         params.put("order_id",orderId);
-        params.put("pay_type",channel);
+        params.put("pay_type",payType);
         String sign = SignUtil.sign(params);
-        apiService.call(token,orderId,channel,XDataBean.getInstance().getHashMap(),sign)
+        apiService.payUrl(token,orderId,payType,XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(4002,
                         callback,bean-> callback.onPayConfirmed(bean)));
     }
@@ -246,7 +246,7 @@ public class ServerApiImpl extends BaseApi implements GameDataApi ,AccountApi,Se
         params.put("access_token",token);
         params.put("order_id",orderId);
         String sign = SignUtil.sign(params);
-        apiService.query(token,orderId,XDataBean.getInstance().getHashMap(),sign)
+        apiService.queryOrder(token,orderId,XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(4001,
                         callback,bean -> callback.onOrderQueried(bean)));
     }
@@ -275,7 +275,7 @@ public class ServerApiImpl extends BaseApi implements GameDataApi ,AccountApi,Se
             String sign = SignUtil.sign(params);
             params.put("sign",sign);
             String json = buildRequestBody(params,data);
-            apiService.request(RequestBody.create(MediaType.parse("application/json"),json))
+            apiService.logLevel(RequestBody.create(MediaType.parse("application/json"),json))
                     .enqueue(new ResponseCallback(5001,
                             callback,bean -> callback.onLevelLogUploaded(bean)));
         }
@@ -284,27 +284,27 @@ public class ServerApiImpl extends BaseApi implements GameDataApi ,AccountApi,Se
     @Override
     public void uploadErrorLogs(ArrayList<ErrorDataBean> items, LogCallback callback) {
         String json = JsonUtil.toJson(items);
-        apiService.send(RequestBody.create(MediaType.parse("application/json"),json))
+        apiService.logError(RequestBody.create(MediaType.parse("application/json"),json))
                 .enqueue(new ResponseCallback(5001,
                         callback,bean-> callback.onErrorLogUploaded(bean)));
     }
 
     @Override
-    public void loadUserLogs(String token, LogCallback callback) {
+    public void reportOnline(String token, LogCallback callback) {
         SortedMap<String,Object> params = new TreeMap<>(XDataBean.getInstance().getHashMap());
         params.put("access_token",token);
         String sign = SignUtil.sign(params);
-        apiService.fetch(token,XDataBean.getInstance().getHashMap(),sign)
+        apiService.logOnline(token,XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(5001,
                         callback,bean -> callback.onOnlineLogUploaded(bean)));
     }
 
     @Override
-    public void loadGameSettings(String token, GameSettingsCallback callback) {
+    public void checkOnline(String token, GameSettingsCallback callback) {
         SortedMap<String,Object> params = new TreeMap<>(XDataBean.getInstance().getHashMap());
         params.put("access_token",token);
         String sign = SignUtil.sign(params);
-        apiService.query(token,XDataBean.getInstance().getHashMap(),sign)
+        apiService.checkOnline(token,XDataBean.getInstance().getHashMap(),sign)
                 .enqueue(new ResponseCallback(5002,
                         callback,bean -> callback.onOnlineChecked(bean)));
     }

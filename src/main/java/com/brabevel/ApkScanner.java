@@ -39,11 +39,11 @@ public class ApkScanner {
      * 扫描 dex 中以指定前缀开头的类名
      *
      * @param context          上下文参数
-     * @param packageNameRegex 类名前缀
+     * @param prefixes         类名前缀
      * @return 满足前缀的类名
      * @throws PackageManager.NameNotFoundException
      */
-    public static Set<String> findClassNames(Application context, String... packageNameRegex) throws PackageManager.NameNotFoundException {
+    public static Set<String> findClassNames(Application context, String... prefixes) throws PackageManager.NameNotFoundException {
         Set<String> classes = new HashSet<String>();
 
         List<String> paths = getApkPaths(context);
@@ -57,8 +57,8 @@ public class ApkScanner {
                 while (dexEntries.hasMoreElements()) {
                     String className = dexEntries.nextElement();
 
-                    for (String reg : packageNameRegex) {
-                        if (className.startsWith(reg)) {
+                    for (String prefix : prefixes) {
+                        if (className.startsWith(prefix)) {
                             classes.add(className);
                             break;
                         }

@@ -15,29 +15,29 @@ import androidx.annotation.RestrictTo;
 
 @RestrictTo({RestrictTo.Scope.LIBRARY_GROUP})
 public abstract class AttributeHelper {
-    public static <T> T readAttribute(Context context, AttributeSet attrs, String strAttribute, Class<T> cls, T def) {
-        if (TextUtils.isEmpty(strAttribute))
+    public static <T> T readAttribute(Context context, AttributeSet attrs, String attributeName, Class<T> cls, T def) {
+        if (TextUtils.isEmpty(attributeName))
             return def;
         if (cls == null)
             return def;
-        int i = attrs.getAttributeCount();
-        int j = 0;
+        int attributeCount = attrs.getAttributeCount();
+        int index = 0;
         for (; ; ) {
-            if (j >= i)
+            if (index >= attributeCount)
                 return def;
-            else if (strAttribute.equals(attrs.getAttributeName(j))) {
-                String str = attrs.getAttributeValue(j);
+            else if (attributeName.equals(attrs.getAttributeName(index))) {
+                String value = attrs.getAttributeValue(index);
                 if (cls.equals(String.class))
-                    return (T) str;
+                    return (T) value;
                 if (cls.equals(Boolean.class))
-                    return (T) Boolean.valueOf(str);
+                    return (T) Boolean.valueOf(value);
                 if (cls.equals(Drawable.class))
-                    return (T) context.getResources().getDrawable(Integer.parseInt(str.replace("@", "")));
+                    return (T) context.getResources().getDrawable(Integer.parseInt(value.replace("@", "")));
                 if (cls.equals(View.class))
-                    return (T) LayoutInflater.from(context).inflate(Integer.parseInt(str.replace("@", "")), null);
+                    return (T) LayoutInflater.from(context).inflate(Integer.parseInt(value.replace("@", "")), null);
                 return def;
             } else {
-                j++;
+                index++;
             }
         }
     }

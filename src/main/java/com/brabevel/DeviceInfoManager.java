@@ -155,10 +155,10 @@ public class DeviceInfoManager implements PermissionHelper.PermissionCallback {
     }
 
     /**
-     * 获取macAddress2
+     * 获取macAddress
      * @return
      */
-    public String getMacAddress2(){
+    public String getMacAddress(){
         return (macAddress==null?"":macAddress);
     }
 
@@ -314,17 +314,17 @@ public class DeviceInfoManager implements PermissionHelper.PermissionCallback {
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
             //获取移动网络连接状态
-            NetworkInfo mRemoteNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            NetworkInfo wifiNet = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-            if (mRemoteNetworkInfo != null && mRemoteNetworkInfo.isConnected()){
+            if (mobileNetworkInfo != null && mobileNetworkInfo.isConnected()){
                 //如果是移动网络连接
                 networkType = "4G";
                 localIp = findLocalIp();
                 System.out.println("本地ip-----"+localIp);
 
-            } else if(wifiNet != null && wifiNet.isConnected()){
+            } else if(wifiNetworkInfo != null && wifiNetworkInfo.isConnected()){
                 networkType = "WIFI";
                 //获取WiFi服务
                 WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -446,7 +446,7 @@ public class DeviceInfoManager implements PermissionHelper.PermissionCallback {
                 getUserId(),
                 getUserName(),
                 getUserToken(),
-                getMacAddress2(),
+                getMacAddress(),
                 Build.BRAND,
                 Build.MODEL,
                 Build.SUPPORTED_ABIS[0], //手机CPU指令集名称
@@ -494,10 +494,10 @@ public class DeviceInfoManager implements PermissionHelper.PermissionCallback {
         }
 
         try {
-            WifiManager wifiManger = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
             boolean hasPermission = hasPermission(context, Manifest.permission.ACCESS_WIFI_STATE);
             if (hasPermission) {
-                return wifiManger.getConnectionInfo().getMacAddress();
+                return wifiManager.getConnectionInfo().getMacAddress();
             } else {
                 return "";
             }
@@ -518,8 +518,8 @@ public class DeviceInfoManager implements PermissionHelper.PermissionCallback {
             // 6.0才用动态权限
             try {
 
-                Class<?> contextCompat = Class.forName("android.content.Context");
-                Method checkSelfPermission = contextCompat.getMethod("checkSelfPermission", new Class[]{String.class});
+                Class<?> contextClass = Class.forName("android.content.Context");
+                Method checkSelfPermission = contextClass.getMethod("checkSelfPermission", new Class[]{String.class});
                 int result = (int) checkSelfPermission.invoke(context, new Object[]{permission});
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     hasPermission = false;

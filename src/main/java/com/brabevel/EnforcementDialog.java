@@ -11,7 +11,7 @@ import com.brabevel.yysdk.bean.UserDataBean;
 // 处理传入的强制消息类，进行弹窗，提示用户实名或者关闭游戏的
 public class EnforcementDialog extends BaseDialog implements View.OnClickListener {
     public final Activity activity;
-    public RealNameDialog dialog;
+    public RealNameDialog realNameDialog;
     public RelativeLayout realNameLayout;
     public RelativeLayout quitGameLayout;
     public UserDataBean userData;
@@ -32,7 +32,7 @@ public class EnforcementDialog extends BaseDialog implements View.OnClickListene
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResourceUtil.getIdentifier(this.activity, "id", "btn_heartbeat_event_real_name")) {
-            this.dialog.showWithScene(0, "antiAddiction", new DismissCallback() {
+            this.realNameDialog.showWithScene(0, "antiAddiction", new DismissCallback() {
                 @Override
                 public void onDismiss() {
                     EnforcementDialog.this.dismiss();
@@ -85,6 +85,6 @@ public class EnforcementDialog extends BaseDialog implements View.OnClickListene
             this.quitGameLayout.setVisibility(View.VISIBLE);
         }
         this.messageText.setText(this.userData.getMessage());
-        this.dialog = new RealNameDialog(this.activity, this.activity, ResourceUtil.getIdentifier(this.activity, "style", "common_dialog"));
+        this.realNameDialog = new RealNameDialog(this.activity, this.activity, ResourceUtil.getIdentifier(this.activity, "style", "common_dialog"));
     }
 }

@@ -27,7 +27,7 @@ public class FloatWindowPopup {
     public final Activity activity;
     public AccountPopup popupWindow;
     public View rootView;
-    public ModifyInformationDialog actionDialog;
+    public ModifyInformationDialog modifyInformationDialog;
     public TextView uidText;
     public LoginCallBack loginCallBack;
 
@@ -38,7 +38,7 @@ public class FloatWindowPopup {
     }
 
     public final void initDialog() {
-        actionDialog = new ModifyInformationDialog(activity, activity, ResourceUtil.getIdentifier(activity, "style", "common_dialog"));
+        modifyInformationDialog = new ModifyInformationDialog(activity, activity, ResourceUtil.getIdentifier(activity, "style", "common_dialog"));
     }
 
     public final void init() {
@@ -77,17 +77,17 @@ public class FloatWindowPopup {
         }
         popupWindow.setContentView(rootView);
         uidText = rootView.findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_floating_user_id"));
-        RecyclerView accountList = rootView.findViewById(ResourceUtil.getIdentifier(activity, "id", "rv_floating_window_detailed"));
-        accountList.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView itemList = rootView.findViewById(ResourceUtil.getIdentifier(activity, "id", "rv_floating_window_detailed"));
+        itemList.setLayoutManager(new LinearLayoutManager(activity));
         final ArrayList<FloatWindowDataBean> items = createFloatItems();
         //创建并设置Adapter
-        FloatWindowDetailAdapter accountAdapter = new FloatWindowDetailAdapter(activity, items, new AccountSelectListener() {
+        FloatWindowDetailAdapter itemAdapter = new FloatWindowDetailAdapter(activity, items, new AccountSelectListener() {
             @Override
             public void onSelect(int index) {
                 handleItemClick(index, items);
             }
         });
-        accountList.setAdapter(accountAdapter);
+        itemList.setAdapter(itemAdapter);
         bindClickListeners(rootView);
         updateUid();
     }
@@ -134,18 +134,18 @@ public class FloatWindowPopup {
             //已绑定11位手机号时为换绑，否则为绑定
             if (items.get(index).getValue().length() != 11) {
                 //绑定手机
-                actionDialog.showMode(1, loginCallBack);
+                modifyInformationDialog.showMode(1, loginCallBack);
                 popupWindow.dismiss();
             } else {
                 //换绑手机
-                actionDialog.showMode(4, loginCallBack);
+                modifyInformationDialog.showMode(4, loginCallBack);
                 popupWindow.dismiss();
             }
         } else if (index == 2) {
             //实名认证
             //展开
             if (AppConstants.isIdcard != 1) {
-                actionDialog.showMode(2, loginCallBack);
+                modifyInformationDialog.showMode(2, loginCallBack);
                 popupWindow.dismiss();
             } else {
                 Toast.makeText(activity, "已实名认证", Toast.LENGTH_SHORT).show();
@@ -153,7 +153,7 @@ public class FloatWindowPopup {
 
         } else if (index == 3) {
             {//修改密码 展开
-                actionDialog.showMode(3, loginCallBack);
+                modifyInformationDialog.showMode(3, loginCallBack);
                 popupWindow.dismiss();
             }
 
@@ -167,13 +167,13 @@ public class FloatWindowPopup {
             if (url == null || url.length() <= 5) return;
 
             // 启动客服窗口，回调消失时显示本Popup
-            CustomerServicePopup customer = new CustomerServicePopup(activity, new AccountSelectListener() {
+            CustomerServicePopup customerServicePopup = new CustomerServicePopup(activity, new AccountSelectListener() {
                 @Override
                 public void onDismiss() {
                     showPopup();
                 }
             });
-            customer.showUrl(url);
+            customerServicePopup.showUrl(url);
             popupWindow.dismiss();
         }
     }

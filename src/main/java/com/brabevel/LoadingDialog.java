@@ -62,10 +62,10 @@ public class LoadingDialog extends BaseDialog {
             return this;
         }
 
-        public LoadingDialog create(int layout_id) {
+        public LoadingDialog create(int layoutId) {
             LayoutInflater inflater = LayoutInflater.from(activity);
             // instantiate the dialog with the custom Theme
-            View layout = inflater.inflate(layout_id, null);
+            View layout = inflater.inflate(layoutId, null);
             final LoadingDialog dialog = new LoadingDialog(activity, ResourceUtil.getIdentifier(activity, "style", "loading_dialog"));
 
             TextView tipTextView = layout.findViewById(ResourceUtil.getIdentifier(activity, "id", "tipTextView"));

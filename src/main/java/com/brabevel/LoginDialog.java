@@ -62,7 +62,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
 
     public Activity activity;
 
-    public ScreenshotDialog loadingDialog;
+    public ScreenshotDialog screenshotDialog;
 
     public LoginPresenter loginPresenter;
 
@@ -479,7 +479,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
             @Override
             public void onBindResult(String msg) {
                 Toast.makeText(appContext,msg,Toast.LENGTH_SHORT).show();
-                loadingDialog.showScreenshot(msg,userDataBean.getName(), userDataBean.getPassword());
+                screenshotDialog.showScreenshot(msg,userDataBean.getName(), userDataBean.getPassword());
             }
         });
 
@@ -557,7 +557,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
         //登录面板
         userNameEdit = findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_user_name"));
         userNameEdit.addTextChangedListener(createInputWatcher());
-        userNameEdit.setOptionalAccount(createPopupListener());
+        userNameEdit.setOptionalAccountListener(createPopupListener());
         passwordEdit = findViewById(ResourceUtil.getIdentifier(activity, "id", "edit_password"));
         passwordEdit.addTextChangedListener(createInputWatcher());
         loginButton = findViewById(ResourceUtil.getIdentifier(activity, "id", "btn_login"));
@@ -685,7 +685,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
     public final void initDialogs(){
         loginPresenter = new AccountApi2(activity);
         registerPresenter = new AccountApi2(activity);
-        loadingDialog = new ScreenshotDialog(activity, activity, ResourceUtil.getIdentifier(activity, "style", "common_dialog"));
+        screenshotDialog = new ScreenshotDialog(activity, activity, ResourceUtil.getIdentifier(activity, "style", "common_dialog"));
     }
 
     public final void updateLoginButton(int type){
@@ -700,11 +700,11 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
         }
     }
 
-    public void loginWithWechat(String accessToken, String openId){
-        if(accessToken == null || accessToken.length() <= 5 ){
+    public void loginWithWechat(String code, String state){
+        if(code == null || code.length() <= 5 ){
             return;
         }
-        loginPresenter.loginThirdParty(accessToken,openId,"wechat", this);
+        loginPresenter.loginThirdParty(code,state,"wechat", this);
     }
 
 }

@@ -13,32 +13,32 @@ public class PluginManager {
      */
     public static HashMap<Class, HashMap<String, Object>> plugins = new HashMap<>();
 
-    public static void loadPlugins(Class clazz, Set<String> set) throws ClassNotFoundException, InstantiationException, IllegalAccessException {
-        if (clazz == null || set == null)
+    public static void loadPlugins(Class clazz, Set<String> classNames) throws ClassNotFoundException, InstantiationException, IllegalAccessException {
+        if (clazz == null || classNames == null)
             return;
 
-        HashMap<String, Object> mms = new HashMap<>();
+        HashMap<String, Object> routePlugins = new HashMap<>();
 
-        for (String str : set) {
-            Class<?> cls = Class.forName(str);
+        for (String className : classNames) {
+            Class<?> cls = Class.forName(className);
 
             if (IRouteLoad.class.isAssignableFrom(cls)) {
 
-                IRouteLoad loadClz = (IRouteLoad) cls.newInstance();
+                IRouteLoad routeLoad = (IRouteLoad) cls.newInstance();
 
-                loadClz.onInitStatistics(mms);
+                routeLoad.onInitStatistics(routePlugins);
             }
         }
 
-        plugins.put(clazz, mms);
+        plugins.put(clazz, routePlugins);
     }
 
     public static <Plugin> List<Plugin> getPlugins(Class<Plugin> clazz) {
 
-        HashMap plugins2 = plugins.get(clazz);
+        HashMap classPlugins = plugins.get(clazz);
 
-        if (plugins2 != null && !plugins2.isEmpty())
-            return valuesToList(plugins2);
+        if (classPlugins != null && !classPlugins.isEmpty())
+            return valuesToList(classPlugins);
 
         return null;
     }

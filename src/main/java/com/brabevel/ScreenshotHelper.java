@@ -19,16 +19,16 @@ public class ScreenshotHelper {
         if (PermissionHelper.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // 有权限
             View layout = LayoutInflater.from(activity).inflate(ResourceUtil.getIdentifier(activity, "layout", "screenshot_layout"), null);
-            TextView tv_account = layout.findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_screenshot_account"));
-            TextView tv_pwd = layout.findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_screenshot_password"));
-            tv_account.setText(String.format("账号:%s", account));
-            tv_pwd.setText(String.format("密码:%s", pwd));
+            TextView accountText = layout.findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_screenshot_account"));
+            TextView passwordText = layout.findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_screenshot_password"));
+            accountText.setText(String.format("账号:%s", account));
+            passwordText.setText(String.format("密码:%s", pwd));
             Bitmap bitmap = ViewBitmapUtil.captureBitmap(activity, layout, 415, 332);
-            File mImageFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_PICTURES, account + "账号密码.jpg");
+            File imageFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_PICTURES, account + "账号密码.jpg");
             if (!new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_PICTURES).exists()) {
                 new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_PICTURES).mkdirs();
             }
-            try (BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(mImageFile))) {
+            try (BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(imageFile))) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
             } catch (Exception e) {
                 e.printStackTrace();

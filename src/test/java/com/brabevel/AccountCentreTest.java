@@ -44,7 +44,7 @@ public class AccountCentreTest extends SdkTestCase {
         FloatWindowPopup centre = openCentre();
         assertEquals("UID:" + AppConstants.uid, centre.uidText.getText().toString());
         item(centre, "绑定手机").performClick();
-        ModifyInformationDialog d = centre.actionDialog;
+        ModifyInformationDialog d = centre.modifyInformationDialog;
         d.phoneEdit.setText(phone);
         confirmWithCode(d, phone, "bind");
         assertTrue(waitFor(() -> "手机绑定成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -60,7 +60,7 @@ public class AccountCentreTest extends SdkTestCase {
         loginByPhone(old);
         FloatWindowPopup centre = openCentre();
         item(centre, "换绑手机").performClick();
-        ModifyInformationDialog d = centre.actionDialog;
+        ModifyInformationDialog d = centre.modifyInformationDialog;
         assertEquals(old, d.phoneEdit.getText().toString());
         confirmWithCode(d, old, "unbind");
         assertTrue(waitFor(() -> d.uniqueCode.length() > 5 && d.isShowing()));
@@ -81,7 +81,7 @@ public class AccountCentreTest extends SdkTestCase {
         FloatWindowPopup centre = openCentre();
         assertEquals("未认证", value(item(centre, "实名认证")));
         item(centre, "实名认证").performClick();
-        ModifyInformationDialog d = centre.actionDialog;
+        ModifyInformationDialog d = centre.modifyInformationDialog;
         d.nameEdit.setText("张三");
         d.idNumberEdit.setText("110101199003071234");
         click(d, "btn_modify_information_determine");
@@ -98,7 +98,7 @@ public class AccountCentreTest extends SdkTestCase {
         String name = register();
         FloatWindowPopup centre = openCentre();
         item(centre, "修改密码").performClick();
-        ModifyInformationDialog d = centre.actionDialog;
+        ModifyInformationDialog d = centre.modifyInformationDialog;
         d.passwordEdit.setText("newpass9");
         d.passwordConfirmEdit.setText("newpass9");
         click(d, "btn_modify_information_determine");
@@ -112,7 +112,7 @@ public class AccountCentreTest extends SdkTestCase {
         String name = register();
         FloatWindowPopup centre = openCentre();
         item(centre, "实名认证").performClick();
-        ModifyInformationDialog d = centre.actionDialog;
+        ModifyInformationDialog d = centre.modifyInformationDialog;
         d.nameEdit.setText("张三");
         d.idNumberEdit.setText("11010119900307123");
         click(d, "btn_modify_information_determine");
@@ -121,7 +121,7 @@ public class AccountCentreTest extends SdkTestCase {
         FloatWindowPopup again = button().floatWindowPopup;
         assertEquals("未认证", value(item(again, "实名认证")));
         item(again, "修改密码").performClick();
-        d = again.actionDialog;
+        d = again.modifyInformationDialog;
         d.passwordEdit.setText("newpass9");
         d.passwordConfirmEdit.setText("newpass8");
         click(d, "btn_modify_information_determine");

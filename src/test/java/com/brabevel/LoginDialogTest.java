@@ -108,8 +108,8 @@ public class LoginDialogTest extends SdkTestCase {
         File picture = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/" + name + "账号密码.jpg");
         assertTrue(picture.length() > 0);
         assertEquals("账号密码已截图", ShadowToast.getTextOfLatestToast());
-        assertTrue(dialog.loadingDialog.isShowing());
-        assertEquals("密码:" + server.accountPassword(name), dialog.loadingDialog.passwordText.getText().toString());
+        assertTrue(dialog.screenshotDialog.isShowing());
+        assertEquals("密码:" + server.accountPassword(name), dialog.screenshotDialog.passwordText.getText().toString());
         assertTrue(AccountPrefs.getRandomAccount().length() > 5);
     }
 
@@ -123,7 +123,7 @@ public class LoginDialogTest extends SdkTestCase {
         click("btn_try_the_game");
         assertTrue(waitFor(() -> unityGot("OnLoginSuccess")));
         assertEquals("未能截图账号密码", ShadowToast.getTextOfLatestToast());
-        assertEquals("未能截图账号密码", dialog.loadingDialog.messageText.getText().toString());
+        assertEquals("未能截图账号密码", dialog.screenshotDialog.messageText.getText().toString());
     }
 
     @Test
@@ -134,7 +134,7 @@ public class LoginDialogTest extends SdkTestCase {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> true);
         assertEquals("无权限，未能截图账号密码", ShadowToast.getTextOfLatestToast());
-        assertEquals("无权限，未能截图账号密码", dialog.loadingDialog.messageText.getText().toString());
+        assertEquals("无权限，未能截图账号密码", dialog.screenshotDialog.messageText.getText().toString());
     }
 
     @Test

@@ -32,15 +32,15 @@ public class JRTTSDK implements MWStatistics {
     }
 
     @Override
-    public void creatingRole(String userName) {
+    public void creatingRole(String roleName) {
 
     }
 
     @Override
-    public void pay(String orderId, String userName, String money, boolean isType, int count) {
+    public void pay(String productName, String productId, String price, boolean success, int count) {
         LogUtil.d("jr_pay");
         if (!isInit) return;
-        GameReportHelper.onEventPurchase("goods", orderId, userName, 1, money, "¥", isType, count);
+        GameReportHelper.onEventPurchase("goods", productName, productId, 1, price, "¥", success, count);
     }
 
     @Override

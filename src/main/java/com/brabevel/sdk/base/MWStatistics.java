@@ -18,9 +18,9 @@ public interface MWStatistics {
 
     void registered(String type);
 
-    void creatingRole(String creatingRole);
+    void creatingRole(String roleName);
 
-    void pay(String productName, String productId, String price, boolean type, int currencyType);
+    void pay(String productName, String productId, String price, boolean success, int currencyType);
 
     void levelLog(int level);
 }

@@ -4,5 +4,5 @@ import java.util.HashMap;
 
 public interface IRouteLoad {
 
-    void onInitStatistics(HashMap<String, Object> stringObjectHashMap);
+    void onInitStatistics(HashMap<String, Object> plugins);
 }

@@ -71,16 +71,16 @@ public class YYStatistics implements MWStatistics {
     }
 
     @Override
-    public void creatingRole(String creatingRole) {
+    public void creatingRole(String roleName) {
         if (sdkStatistics != null && !sdkStatistics.isEmpty()) {
-            sdkStatistics.get(0).creatingRole(creatingRole);
+            sdkStatistics.get(0).creatingRole(roleName);
         }
     }
 
     @Override
-    public void pay(String productName, String productId, String price, boolean type, int currencyType) {
+    public void pay(String productName, String productId, String price, boolean success, int currencyType) {
         if (sdkStatistics != null && !sdkStatistics.isEmpty()) {
-            sdkStatistics.get(0).pay(productName, productId, price, type, currencyType);
+            sdkStatistics.get(0).pay(productName, productId, price, success, currencyType);
         }
     }
 

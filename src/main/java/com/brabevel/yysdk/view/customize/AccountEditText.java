@@ -397,7 +397,7 @@ public class AccountEditText extends EditText {
     public void setIsOptionalAccount(boolean isOptionalAccount) {
         this.optionalAccount = isOptionalAccount;
     }
-    public void setOptionalAccount(AccountSelectListener accountSelectListener) {
+    public void setOptionalAccountListener(AccountSelectListener accountSelectListener) {
         this.optionalAccountListener = accountSelectListener;
     }
 

@@ -117,7 +117,7 @@ public class PasswordEditText extends EditText {
   /**
    * 绘制底边线的画笔
    */
-  private Paint mPaint1;
+  private Paint mLinePaint;
   /**
    * 控件左padding
    */
@@ -232,9 +232,9 @@ public class PasswordEditText extends EditText {
           //半长+当前动画进程 以及2者差
           int halfLength = width / 2;
           int currentLength = halfLength + mAnimatorProgress;
-          int hight2currentLength = halfLength - mAnimatorProgress;
+          int startLength = halfLength - mAnimatorProgress;
 
-          canvas.drawLine(hight2currentLength, height, currentLength, height, mPaint);
+          canvas.drawLine(startLength, height, currentLength, height, mPaint);
 
           //当前动画进度 等于半长，也就是走到最右的时候，关闭动画
           if (mAnimatorProgress == halfLength) {
@@ -403,9 +403,9 @@ public class PasswordEditText extends EditText {
     setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
 
     //关于输入框下划线的样式
-    mPaint1 = new Paint();
-    mPaint1.setStyle(Paint.Style.STROKE);
-    mPaint1.setColor(Color.GRAY);
+    mLinePaint = new Paint();
+    mLinePaint.setStyle(Paint.Style.STROKE);
+    mLinePaint.setColor(Color.GRAY);
 
     //画笔
     mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -521,7 +521,7 @@ public class PasswordEditText extends EditText {
     drawButtons(canvas);
 
     //添加底边线
-    canvas.drawLine(0, getHeight() - 1, getWidth() - 1, getHeight() - 1, mPaint1);
+    canvas.drawLine(0, getHeight() - 1, getWidth() - 1, getHeight() - 1, mLinePaint);
   }
 
   /**

@@ -37,6 +37,8 @@ import com.brabevel.yysdk.view.customize.PasswordEditText;
 import com.brabevel.yysdk.view.customize.PayRadioButton;
 import com.brabevel.yysdk.view.customize.VerificationCodeButton;
 
+import java.util.Map;
+
 public class LoginDialog extends BaseDialog implements View.OnClickListener,LoginStateListener, LoginAuthListener, UserEventListener {
 
     public LinearLayout visitorLoginLayout;
@@ -510,13 +512,14 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener,Logi
     public void onUserInfo(UserDataBean userDataBean) {
         suppressSave = true;
         skipNextError = false;
-        if(AccountPrefs.getOptionalAccounts().get(userDataBean.getName()) == null && AccountPrefs.getOptionalAccounts().get(userDataBean.getMobile()) == null){
+        Map<String, AccountDataBean> optionalAccounts = AccountPrefs.getOptionalAccounts();
+        if(optionalAccounts.get(userDataBean.getName()) == null && optionalAccounts.get(userDataBean.getMobile()) == null){
             AccountDataBean accountData = new AccountDataBean(userDataBean.getName(), "", userDataBean.getAccess_token());
             AccountPrefs.saveOptionalAccount(accountData);
-        }else if(AccountPrefs.getOptionalAccounts().get(userDataBean.getName()) != null){
-            AccountPrefs.saveOptionalAccount(AccountPrefs.getOptionalAccounts().get(userDataBean.getName()));
+        }else if(optionalAccounts.get(userDataBean.getName()) != null){
+            AccountPrefs.saveOptionalAccount(optionalAccounts.get(userDataBean.getName()));
         }else{
-            AccountPrefs.saveOptionalAccount(AccountPrefs.getOptionalAccounts().get(userDataBean.getMobile()));
+            AccountPrefs.saveOptionalAccount(optionalAccounts.get(userDataBean.getMobile()));
         }
     }
 
